@@ -1,0 +1,4 @@
+package com.dratefen.server.utils.common;
+
+public class GuidUtil {
+}
