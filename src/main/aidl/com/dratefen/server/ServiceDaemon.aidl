@@ -1,0 +1,6 @@
+package com.dratefen.server;
+
+interface ServiceDaemon {
+    void startService();
+    void stopService();
+}
