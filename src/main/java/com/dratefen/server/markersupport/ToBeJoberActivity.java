@@ -35,6 +35,7 @@ import com.dratefen.server.utils.common.NetUtils;
 import com.dratefen.server.utils.common.PictureUtil;
 import com.dratefen.server.utils.common.RegexUtils;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
+import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.utils.common.ToastUtil;
 import com.dratefen.server.utils.dialogs.CustomAlertDialogFragment;
 import com.dratefen.server.utils.dialogs.ShowInfoDialogFragment;
@@ -297,9 +298,9 @@ public class ToBeJoberActivity extends BaseActivity {
                 }
             });
         }
-        x.image().bind(pid_hold_img, "https://www.server.example/" + info.getHoldImg());
-        x.image().bind(pid_front_img, "https://www.server.example/" + info.getFrontImg());
-        x.image().bind(pid_back_img, "https://www.server.example/" + info.getBackImg());
+        x.image().bind(pid_hold_img, MyApplication.getFullImageURL(info.getHoldImg()));
+        x.image().bind(pid_front_img, MyApplication.getFullImageURL(info.getFrontImg()));
+        x.image().bind(pid_back_img, MyApplication.getFullImageURL(info.getBackImg()));
         // Order matters: hand-held, front, back. submit() reads the downloaded copies back by
         // these positions.
         List<String> userCardImages = new ArrayList<>();
@@ -494,7 +495,7 @@ public class ToBeJoberActivity extends BaseActivity {
      */
     private void submit() {
         if (isConnected()) {
-            RequestParams params = new RequestParams("https://www.server.example/mobileBeJober");
+            RequestParams params = MyApplication.getDefaultRequestParams(StaticParams.MOBILE_BE_JOBER);
             // The account name and password go with every application, as the "name" and "key"
             // body fields.
             params.addBodyParameter("name", accountInfo.getName());

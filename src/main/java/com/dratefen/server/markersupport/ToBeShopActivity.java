@@ -34,6 +34,7 @@ import com.dratefen.server.utils.common.NetUtils;
 import com.dratefen.server.utils.common.PictureUtil;
 import com.dratefen.server.utils.common.RegexUtils;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
+import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.utils.common.ToastUtil;
 import com.dratefen.server.utils.dialogs.CustomAlertDialogFragment;
 import com.dratefen.server.utils.dialogs.ShowInfoDialogFragment;
@@ -192,10 +193,10 @@ public class ToBeShopActivity extends BaseActivity {
                 }
             });
         }
-        x.image().bind(pidYYZZ, "http://www.app.example/" + shopInfo.getLicImgs());
-        x.image().bind(pid_hold_img, "http://www.app.example/" + uinfo.getHoldImg());
-        x.image().bind(pid_front_img, "http://www.app.example/" + uinfo.getFrontImg());
-        x.image().bind(pid_back_img, "http://www.app.example/" + uinfo.getBackImg());
+        x.image().bind(pidYYZZ, MyApplication.getFullImageURL(shopInfo.getLicImgs()));
+        x.image().bind(pid_hold_img, MyApplication.getFullImageURL(uinfo.getHoldImg()));
+        x.image().bind(pid_front_img, MyApplication.getFullImageURL(uinfo.getFrontImg()));
+        x.image().bind(pid_back_img, MyApplication.getFullImageURL(uinfo.getBackImg()));
         List<String> cardImgUrls = new ArrayList<>();
         cardImgUrls.add(shopInfo.getLicImgs());
         cardImgUrls.add(uinfo.getHoldImg());
@@ -390,7 +391,7 @@ public class ToBeShopActivity extends BaseActivity {
 
     private void submit() {
         if (isConnected()) {
-            RequestParams params = new RequestParams("http://www.app.example/mobileBeJober");
+            RequestParams params = MyApplication.getDefaultRequestParams(StaticParams.MOBILE_BE_JOBER);
             params.addBodyParameter("name", accountInfo.getName());
             params.addBodyParameter("key", accountInfo.getPwd());
             params.setMultipart(true);

@@ -40,7 +40,7 @@ public class DBFlowManagerUtil {
      */
     public static void getSysJobStyles() {
 
-        RequestParams params = new RequestParams("http://www.app-server.example/mobileQueryJobs");
+        RequestParams params = MyApplication.getDefaultRequestParams(StaticParams.MOBILE_QUERY_JOBS);
         params.setMaxRetryCount(0);
 
         x.http().get(params, new Callback.CommonCallback<String>() {

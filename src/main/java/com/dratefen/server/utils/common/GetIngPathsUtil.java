@@ -21,7 +21,7 @@ public class GetIngPathsUtil {
             String[] imgpaths = newPaths.getImgPaths();
 
 
-            final String prefix = "http://www.app-server.example/";
+            final String prefix = StaticParams.SERVER_HOST;
 
             for (int i = 0; i < imgpaths.length; i++) {
                 String temp = prefix + imgpaths[i];

@@ -6,7 +6,7 @@ public class StaticParams {
     /**
      * 服务器地址
      */
-    public static final String SERVER_HOST = "http://www.service.example/";
+    public static final String SERVER_HOST = System.getProperty("server.host", "http://www.service.example/");
 
     /**
      * 手机查询订单状态历史
@@ -124,14 +124,14 @@ public class StaticParams {
     /**
      * 注册须知
      */
-    public static final String DS_REGIST_ANNOUNCE = "http://www.service.example/announce?target=monkey";
+    public static final String DS_REGIST_ANNOUNCE = SERVER_HOST + "announce?target=monkey";
     /**
      * 常见问题
      */
-    public static final String DS_QUESTION = "http://www.service.example/usuallyquestion?target=monkey";
+    public static final String DS_QUESTION = SERVER_HOST + "usuallyquestion?target=monkey";
     /**
      * 提现注意事项
      */
-    public static final String USER_CASH_ANNOUNCE = "http://www.service.example/cashrules";
+    public static final String USER_CASH_ANNOUNCE = SERVER_HOST + "cashrules";
 
 }

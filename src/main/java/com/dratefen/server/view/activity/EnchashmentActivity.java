@@ -29,6 +29,7 @@ import com.dratefen.server.utils.common.JsonUtil;
 import com.dratefen.server.utils.common.MyConstant;
 import com.dratefen.server.utils.common.MyHttpRequestCallBack;
 import com.dratefen.server.utils.common.ToastUtil;
+import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.utils.dialogs.CustomAlertDialogFragment;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
@@ -104,7 +105,7 @@ public class EnchashmentActivity extends BaseActivity {
 				//提现协议
 				Intent intent = new Intent(EnchashmentActivity.this, AnnounceActivity.class);
 				intent.putExtra("title", getString(R.string.tixian_xieyi));
-				intent.putExtra("localUrl", "http://www.app.example/cashrules");
+				intent.putExtra("localUrl", StaticParams.USER_CASH_ANNOUNCE);
 				startActivity(intent);
 			}
 		});

@@ -373,9 +373,9 @@ public class ToBeJoberActivity extends BaseActivity{
             });
         }
 
-        x.image().bind(pid_hold_img, "http://www.app-host.example/"+info.getHoldImg());
-        x.image().bind(pid_front_img, "http://www.app-host.example/"+info.getFrontImg());
-        x.image().bind(pid_back_img, "http://www.app-host.example/"+info.getBackImg());
+        x.image().bind(pid_hold_img, MyApplication.getFullImageURL(info.getHoldImg()));
+        x.image().bind(pid_front_img, MyApplication.getFullImageURL(info.getFrontImg()));
+        x.image().bind(pid_back_img, MyApplication.getFullImageURL(info.getBackImg()));
 
         // Order matters: hold, front, back must match the indexes submit reads from
         // imagDownCardStorePaths.

@@ -224,11 +224,11 @@ public class ToBeShopActivity extends BaseActivity {
         }
 
         // Server image fields are relative paths appended to the server host.
-        x.image().bind(pidYYZZ, "http://www.app-server.example/" + shopInfo.getLicImgs());
+        x.image().bind(pidYYZZ, MyApplication.getFullImageURL(shopInfo.getLicImgs()));
 
-        x.image().bind(pid_hold_img, "http://www.app-server.example/" + info.getHoldImg());
-        x.image().bind(pid_front_img, "http://www.app-server.example/" + info.getFrontImg());
-        x.image().bind(pid_back_img, "http://www.app-server.example/" + info.getBackImg());
+        x.image().bind(pid_hold_img, MyApplication.getFullImageURL(info.getHoldImg()));
+        x.image().bind(pid_front_img, MyApplication.getFullImageURL(info.getFrontImg()));
+        x.image().bind(pid_back_img, MyApplication.getFullImageURL(info.getBackImg()));
 
         // This order defines the indexes submit() reads from imagDownCardStorePaths: 0 licence, 1
         // hand-held ID, 2 ID front, 3 ID back. Reordering these lines without changing submit()

@@ -18,6 +18,7 @@ import com.dratefen.server.utils.common.JsonUtil;
 import com.dratefen.server.utils.common.MyConstant;
 import com.dratefen.server.utils.common.MyHttpRequestCallBack;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
+import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.view.activity.AnnounceActivity;
 import com.dratefen.server.view.activity.CommentActivity;
 import com.dratefen.server.view.activity.FeedBackActivity;
@@ -133,7 +134,7 @@ public class MainFourthFragment extends BaseFragment {
                     UserInfo user = JsonUtil.getObjectFromString(response, UserInfo.class);
                     if (MyConstant.objectNotNull(user)) {
                         if (!TextUtils.isEmpty(user.getIcon())) {
-                            x.image().bind(fourth_title_img, "http://www.app-host.example/" + user.getIcon(), imageOptions);
+                            x.image().bind(fourth_title_img, MyApplication.getFullImageURL(user.getIcon()), imageOptions);
                         } else {
                             // An empty icon falls back to a picture that depends on isServer.
                             if (isServer(false)) {
@@ -229,14 +230,14 @@ public class MainFourthFragment extends BaseFragment {
             case R.id.tv_question:
                 Intent intentQuestion = new Intent(getActivity(), AnnounceActivity.class);
                 intentQuestion.putExtra("title", getString(R.string.question_tittle));
-                intentQuestion.putExtra("localUrl", "http://www.app-host.example/usuallyquestion?target=monkey");
+                intentQuestion.putExtra("localUrl", StaticParams.DS_QUESTION);
                 startActivity(intentQuestion);
                 break;
             case R.id.fourth_jiaru:
                 // An implicit VIEW intent, so the page opens in whatever app handles the URL.
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://www.app-host.example/admin_mobilemonkey_customergate");
+                Uri content_url = Uri.parse(StaticParams.SERVER_HOST + "admin_mobilemonkey_customergate");
                 intent.setData(content_url);
                 startActivity(intent);
                 break;

@@ -26,6 +26,7 @@ import com.dratefen.server.utils.common.MyHttpRequestCallBack;
 import com.dratefen.server.utils.common.NetUtils;
 import com.dratefen.server.utils.common.RegexUtils;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
+import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.utils.common.ToastUtil;
 import com.dratefen.server.utils.common.XUtils;
 import com.dratefen.server.utils.gdlocation.LocationUtil;
@@ -79,7 +80,7 @@ public class UserRegistFragment extends BaseFragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), AnnounceActivity.class);
                 intent.putExtra("title", getString(R.string.reg_xieyi));
                 // The agreement page gets its title and a fixed URL as extras.
-                intent.putExtra("localUrl", "http://www.service-host.example/announce?target=monkey");
+                intent.putExtra("localUrl", StaticParams.DS_REGIST_ANNOUNCE);
                 startActivity(intent);
                 break;
             case R.id.regist_btn:
