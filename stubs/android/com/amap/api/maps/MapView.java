@@ -1,0 +1,54 @@
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for AMap's MapView: the real one draws with a native map engine built for Arm phones
+ * only. This is a plain, empty View that holds an AMap (camera, markers, my-location reports).
+ */
+public class MapView extends View {
+
+    private AMap map;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AMap getMap() {
+        if (map == null) {
+            map = new AMap(getContext());
+        }
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+        if (map != null) {
+            map.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (map != null) {
+            map.onPause();
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+        if (map != null) {
+            map.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.amap.api.services.core;
+
+/**
+ * Stand-in for AMap's search AMapException (the real search SDK needs AMap's servers): here only
+ * the result code of a successful search.
+ */
+public class AMapException extends Exception {
+
+    public static final int CODE_AMAP_SUCCESS = 1000;
+}

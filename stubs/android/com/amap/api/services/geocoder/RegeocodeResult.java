@@ -1,0 +1,19 @@
+package com.amap.api.services.geocoder;
+
+/**
+ * Stand-in for AMap's RegeocodeResult (the real search SDK needs AMap's servers).
+ */
+public class RegeocodeResult {
+
+    private RegeocodeQuery regeocodeQuery;
+    private RegeocodeAddress regeocodeAddress;
+
+    RegeocodeResult(RegeocodeQuery regeocodeQuery, RegeocodeAddress regeocodeAddress) {
+        this.regeocodeQuery = regeocodeQuery;
+        this.regeocodeAddress = regeocodeAddress;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return regeocodeAddress;
+    }
+}
