@@ -1,0 +1,26 @@
+/*
+ * Stand-in for GalleryFinal's PhotoInfo (the library is not served): one picked photo, with the
+ * path of its local copy.
+ */
+package cn.finalteam.galleryfinal.model;
+
+public class PhotoInfo {
+    private int photoId;
+    private String photoPath;
+
+    public int getPhotoId() {
+        return photoId;
+    }
+
+    public void setPhotoId(int photoId) {
+        this.photoId = photoId;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+}
