@@ -20,7 +20,7 @@ import com.dratefen.server.utils.common.MyHttpRequestCallBack;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
 import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.view.activity.AnnounceActivity;
-import com.dratefen.server.view.activity.CommentActivity;
+import com.dratefen.server.view.activity.CheckDSJudegActivity;
 import com.dratefen.server.view.activity.FeedBackActivity;
 import com.dratefen.server.view.activity.HistoryOrdersActivity;
 import com.dratefen.server.view.activity.SettingsActivity;
@@ -208,7 +208,7 @@ public class MainFourthFragment extends BaseFragment {
                 break;
             case R.id.fourth_my_judge:
                 if (isLogin(true)) {
-                    startActivity(new Intent(getActivity(), CommentActivity.class));
+                    startActivity(new Intent(getActivity(), CheckDSJudegActivity.class));
                 }
                 break;
             case R.id.servered_orders:
