@@ -1,0 +1,138 @@
+package com.dratefen.server;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratefen.server.utils.common.DBFlowManagerUtil;
+import com.dratefen.server.utils.common.XUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in: one server address per JVM
+ * (StaticParams reads "server.host" once), fresh seeded backend state and an empty app database
+ * before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String APPROVED = "13803790000";
+    public static final String NOT_APPLIED = "13803790001";
+    public static final String UNDER_REVIEW = "13803790002";
+    public static final String REFUSED = "13803790003";
+    public static final String PASSWORD = "123456";
+
+    protected static BackendServer backend = BackendServer.start(0);
+
+    static {
+        System.setProperty("server.host", backend.url());
+    }
+
+    @Before
+    public void freshState() {
+        int port = backend.port();
+        backend.stop();
+        backend = BackendServer.start(port);
+        MyApplication.deleteLoginInfo();
+        MyApplication.deleteUser();
+        XUtils.getInstance().clearMsg();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+    }
+
+    /** Logs in as the app does after a successful login: stored login, then the reviewed user. */
+    protected void loginAs(final String phone) {
+        DBFlowManagerUtil.getUserInfo(phone, PASSWORD);
+        DBFlowManagerUtil.saveLoginInfo(phone, PASSWORD);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyApplication.getUserInfo() != null;
+            }
+        });
+    }
+
+    /** Runs the main looper (where xUtils answers arrive) until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    protected static Activity next(Activity from) {
+        return startIntent(shadowOf(from).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Activity startIntent(android.content.Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
