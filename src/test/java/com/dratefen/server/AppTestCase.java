@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -68,16 +69,19 @@ public abstract class AppTestCase {
         });
     }
 
-    /** Runs the main looper (where xUtils answers arrive) until the condition holds. */
+    /**
+     * Runs the main looper (where xUtils answers arrive) until the condition holds, letting the
+     * app's clock move on as a user waiting would.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(20);
+                Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -112,7 +116,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Clicks as a user does, not within xUtils' 300 ms (wall clock) double-click guard. */
     protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         activity.findViewById(id).performClick();
     }
 
