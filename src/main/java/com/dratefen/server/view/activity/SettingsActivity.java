@@ -39,11 +39,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 		initGoBackWithTittle("设置");
 		File cacheDir = getCacheDir();
 		long sum = 0;
-		// Counts only direct children of the cache directory and does not sum the contents of
-		// subdirectories.
 		if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
 			for (File item : cacheDir.listFiles()) {
-				sum += item.length();
+				sum += sizeOf(item);
 			}
 		}
 		// Integer division rounds down, e.g. 1500 bytes shows "1KB" and anything under 1024 bytes
@@ -77,11 +75,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 					@Override
 					public void dialogClickSure() {
 						File cacheDir = getCacheDir();
-						// Deletes only direct children. File.delete fails on a non-empty
-						// subdirectory, so that subdirectory stays.
 						if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
 							for (File item : cacheDir.listFiles()) {
-								item.delete();
+								delete(item);
 							}
 						}
 
@@ -123,6 +119,33 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 				customAlertDialogFragment.show(getFragmentManager(), "CustomAlertDialogFragment");
 				break;
 		}
+	}
+
+	/**
+	 * A file's length, or for a directory (such as xUtils' image cache) the sum of its contents.
+	 */
+	private long sizeOf(File file) {
+		long sum = 0;
+		if (file.isDirectory()) {
+			for (File item : file.listFiles()) {
+				sum += sizeOf(item);
+			}
+		} else {
+			sum = file.length();
+		}
+		return sum;
+	}
+
+	/**
+	 * Deletes a file, or a directory with its contents (File.delete fails on a non-empty one).
+	 */
+	private void delete(File file) {
+		if (file.isDirectory()) {
+			for (File item : file.listFiles()) {
+				delete(item);
+			}
+		}
+		file.delete();
 	}
 
 	@Override
