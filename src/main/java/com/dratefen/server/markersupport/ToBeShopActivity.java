@@ -490,6 +490,7 @@ public class ToBeShopActivity extends BaseActivity {
                 params.addBodyParameter("livePlace", addrVal);
             } else {
                 ToastUtil.showToast(this, "请选择门店位置");
+                return;
             }
             params.addBodyParameter("personOrCo", "" + 1);
 

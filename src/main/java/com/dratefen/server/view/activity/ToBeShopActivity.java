@@ -575,7 +575,7 @@ public class ToBeShopActivity extends BaseActivity {
 
     /**
      * Validation runs in a fixed order and stops at the first failing field with a toast: intro,
-     * address, then each image, then job type, name, ID number, nickname and phone.
+     * address, then each image, then job type, name, ID number, nickname, phone and shop place.
      */
     private void submit() {
         if (isLogin(true) && isConnected()) {
@@ -696,6 +696,7 @@ public class ToBeShopActivity extends BaseActivity {
                         params.addBodyParameter("livePlace", addressStr);
                     } else {
                         ToastUtil.showToast(this, "请选择门店位置");
+                        return;
                     }
                     // 1 marks the applicant as a merchant, the same value initShopInfo() checks in
                     // getPersonOrCo().
