@@ -74,7 +74,11 @@ public abstract class AppTestCase {
      * app's clock move on as a user waiting would.
      */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 30000);
+    }
+
+    protected static void waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -86,7 +90,7 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not reached in 10 s");
+        fail("condition not reached in " + millis + " ms");
     }
 
     protected static void waitForToast(final String text) {

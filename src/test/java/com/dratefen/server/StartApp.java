@@ -31,7 +31,7 @@ public class StartApp extends AppTestCase {
         while (true) {
             final Activity current = activity;
             try {
-                waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+                waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, 5000);
             } catch (AssertionError settled) {
                 break;
             }
