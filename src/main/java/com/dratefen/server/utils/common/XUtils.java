@@ -326,6 +326,8 @@ public class XUtils {
         boolean result = true;
 
         try {
+            // 只保留一个用户，getUserInfo 取的是第一条
+            getDBManager().delete(UserInfo.class);
             getDBManager().save(user);
         } catch (DbException dbe) {
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.dratefen.server.MyApplication;
 import com.dratefen.server.R;
 import com.dratefen.server.event.BankRefreshEvent;
+import com.dratefen.server.utils.common.IntentUtil;
 import com.dratefen.server.utils.common.MyHttpRequestCallBack;
 import com.dratefen.server.utils.common.ToastUtil;
 
@@ -42,6 +43,11 @@ public class AddBankCardActivity extends BaseActivity {
         params.addBodyParameter("bankNum", getEditTextValue(bankNum));
         params.addBodyParameter("realName", getEditTextValue(realName));
         MyApplication.sendPostRequest(params, new MyHttpRequestCallBack(this, 1));
+    }
+
+    @Event(R.id.tv_support_banks)
+    private void onSupportBanksClick(View v) {
+        IntentUtil.startActivity(this, SupportBanksActivity.class);
     }
 
     @Override

@@ -97,9 +97,9 @@ public class CostAndInComeActivity extends BaseActivity{
                             // The whole item is passed as an extra, so UWalletHis must stay
                             // Serializable or Parcelable.
                             intent.putExtra("his",item);
-                            // Every row opens the detail with type "income", whatever the sign of
-                            // the amount.
-                            intent.putExtra("type","income");
+                            // A withdrawal ("-") opens the detail as a transfer out, any other row
+                            // as income.
+                            intent.putExtra("type",item.getChangeMoney().startsWith("-")?"cost":"income");
                             startActivity(intent);
                         }
                     });

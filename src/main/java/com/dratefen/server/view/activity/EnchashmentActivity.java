@@ -323,9 +323,10 @@ public class EnchashmentActivity extends BaseActivity {
 						showDialog();
 						RequestParams params = MyApplication.getDefaultRequestParamsWithLoginInfo("mobilDrawMoney");
 						params.addBodyParameter("bankId", "" + bankId);
-						// Yuan is sent to the server as whole fen, e.g. "12.5" is sent as 1250.
+						// Yuan is sent to the server as whole fen, e.g. "12.5" is sent as 1250; rounded,
+						// since "1.15" * 100 is 114.99999999999999.
 						Double fen = Double.parseDouble(money) * 100;
-						params.addBodyParameter("money", "" + fen.intValue());
+						params.addBodyParameter("money", "" + Math.round(fen));
 						params.addBodyParameter("from", "DSZF");
 						MyApplication.sendPostRequest(params, new MyHttpRequestCallBack(EnchashmentActivity.this, 2));
 					} else {
