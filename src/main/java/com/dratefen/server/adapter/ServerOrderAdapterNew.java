@@ -142,11 +142,9 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
 
             //设置工单内容
             if ((serverOrder.isPublicity()) && !TextUtils.isEmpty(job.getParticular())) {
-                // This replaces the title text set above. Publicity orders with particulars show
-                // "particular--extra", and all others show only the extra info.
+                // This replaces the title text set above: publicity orders with particulars show
+                // "particular--extra".
                 vh.orderContent.setText(job.getParticular() + "--" + job.getExtraInfo());
-            } else {
-                vh.orderContent.setText(job.getExtraInfo());
             }
             // Only a non-empty value other than the exact string "0" counts as an appended amount.
             boolean isAddMoney = false;
@@ -161,9 +159,7 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
                 vh.tvAppendMoney.setVisibility(View.GONE);
             }
             //已经参加活动
-            if (serverOrder.isPublicity()) {
-                vh.activityed.setVisibility(View.VISIBLE);
-            }
+            vh.activityed.setVisibility(serverOrder.isPublicity() ? View.VISIBLE : View.GONE);
 
             //设置付款状态
             vh.tvPayed.setText("已付款");
@@ -186,6 +182,7 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
                 vh.layoutAddressFirst.setVisibility(View.VISIBLE);
                 vh.addressFirst.setVisibility(View.VISIBLE);
                 vh.layoutLine.setVisibility(View.GONE);
+                vh.layoutAddressSecond.setVisibility(View.GONE);
                 vh.addressSecond.setVisibility(View.GONE);
                 vh.addressFirst.setText(job.getStartAddr());
             } else if (TextUtils.isEmpty(job.getStartAddr()) && !TextUtils.isEmpty(job.getEndAddr())) {
@@ -236,15 +233,13 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
                 vh.layoutOrderDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Passes the adapter's vh field, the last holder created, not the holder
-                        // bound in this call.
-                        listener.clickSnatchJob(serverOrder, index, ServerOrderAdapterNew.this.vh);
+                        listener.clickSnatchJob(serverOrder, index, vh);
                     }
                 });
 
-                // Only the row at position 0 gets its button state set. The inner if/else is the
-                // whole body of this if.
-                if (position==0)
+                // Only the waiting tab (index 0) gets its button state set. The inner if/else is
+                // the whole body of this if.
+                if (index==0)
                 if (serverOrder.isSnatched()){
                     vh.layoutOrderDetail.setClickable(false);
                     vh.layoutOrderDetail.setBackgroundColor(context.getResources().getColor(R.color.color_no_clickable));

@@ -21,6 +21,7 @@ import com.dratefen.server.utils.common.JsonUtil;
 import com.dratefen.server.utils.common.MyCallBack;
 import com.dratefen.server.utils.common.MyConstant;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
+import com.dratefen.server.view.activity.BaseActivity;
 import com.dratefen.server.view.activity.MainActivity;
 import com.dratefen.server.view.activity.ToBeJoberActivity;
 import com.dratefen.server.view.activity.WalletActivity;
@@ -270,6 +271,11 @@ public class MyXgPushReceiver extends XGPushBaseReceiver {
 
             MyApplication.saveMsg(pushMsg);
         }
+        // BaseActivity's MessageReceiver (registered while an activity is started) handles it
+        Intent intent = new Intent(BaseActivity.MESSAGE_RECEIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(BaseActivity.KEY_MESSAGE, message);
+        context.sendBroadcast(intent);
 
         if (!TextUtils.isEmpty(message)) {
 

@@ -134,7 +134,11 @@ public class GpsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "GPSService-->onStartCommand");
-        int lotime = (int) SharedPreferencesUtils.getParam(getApplicationContext(), "locationtime", 60 * 60 * 1000);
+        int lotime = (int) SharedPreferencesUtils.getParam(getApplicationContext(), "interval", 60 * 60 * 1000);
+        // A repeated start (DaemonService starts it again) replaces the running client.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = LocationUtil.getInstance(getApplicationContext()).createLocationClient(lotime, handler);
 
         return START_STICKY;

@@ -80,12 +80,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SharedPreferencesUtils.setParam(this, "isFirst", false);
         Beta.autoDownloadOnWifi = true;
-        // An explicit tab 0 in the intent can't be told apart from a missing extra, so both fall
-        // back to the saved tab.
-        currentTab = getIntent().getIntExtra("currentTab", 0);
-        if (currentTab == 0) {
-            currentTab = (int) SharedPreferencesUtils.getParam(this, "currentTab", 0);
-        }
+        // A tapped push names its tab in "tabIndex" (MyXgPushReceiver); otherwise the saved tab.
+        currentTab = getIntent().getIntExtra("tabIndex", (int) SharedPreferencesUtils.getParam(this, "currentTab", 0));
         // Registered here and unregistered in onDestroy, so events are only received while the
         // activity exists.
         EventBus.getDefault().register(this);

@@ -19,6 +19,7 @@ import com.dratefen.server.entity.OrderConn;
 import com.dratefen.server.entity.OrderState;
 import com.dratefen.server.entity.ServerOrder;
 import com.dratefen.server.entity.savedb.WashType;
+import com.dratefen.server.event.ORderStateEvent;
 import com.dratefen.server.event.RefreshEvent;
 import com.dratefen.server.event.RefreshFragmentEvent;
 import com.dratefen.server.utils.common.ACache;
@@ -591,8 +592,9 @@ public class ServeOrderDetailFragment extends BaseFragment {
             public void onRequestFinished(boolean isError, String result) {
                 if (!isError) {
                     // The history is queried again after a successful update, so the button moves
-                    // on to the next state.
+                    // on to the next state; the progress page (ServerOrderStateFragment) follows.
                     getOrderState(id);
+                    EventBus.getDefault().post(new ORderStateEvent(id));
                 }
             }
         }));

@@ -12,6 +12,7 @@ import com.dratefen.server.R;
 import com.dratefen.server.adapter.ServerOrderAdapterNew;
 import com.dratefen.server.entity.ServerOrder;
 import com.dratefen.server.entity.datasource.ServeOrderListDataSource;
+import com.dratefen.server.event.HomeRefreshEvent;
 import com.dratefen.server.event.ServerOrderRefreshEvent;
 import com.dratefen.server.utils.common.MVCSwipeRefreshHelper;
 import com.dratefen.server.utils.common.MyCallBack;
@@ -33,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows one tab's list of serve orders for the id it was created with, and reloads it when a
- * ServerOrderRefreshEvent arrives.
+ * ServerOrderRefreshEvent or HomeRefreshEvent arrives.
  */
 @ContentView(R.layout.layout_common_recyleview)
 public class ServeOrderFragmentNew extends BaseFragment {
@@ -86,9 +87,9 @@ public class ServeOrderFragmentNew extends BaseFragment {
             @Override
             public void clickInfoShow(ServerOrder item, int position) {
                 if (ServeOrderFragmentNew.this.isLogin(true)) {
-                    // Row position 0 opens WaitOrderDetailActivity and any other row opens
-                    // ServeOrderDetailActivity. Both get the job id as text, so job 42 becomes
-                    // "42".
+                    // position is the adapter's tab: tab 0 (待接单) opens WaitOrderDetailActivity
+                    // and the others open ServeOrderDetailActivity. Both get the job id as text,
+                    // so job 42 becomes "42".
                     if (position == 0) {
                         Intent intent = new Intent(ServeOrderFragmentNew.this.context, WaitOrderDetailActivity.class);
                         intent.putExtra("id", "" + item.getJob().getId());
@@ -106,7 +107,7 @@ public class ServeOrderFragmentNew extends BaseFragment {
             @Override
             public void clickSnatchJob(ServerOrder item, int position, ViewHolder viewHolder) {
                 selectedOrder = item;
-                // Only row position 0 can be snatched, and only when isServer(true) passes.
+                // Only tab 0 (待接单) can be snatched, and only when isServer(true) passes.
                 switch (position) {
                     case 0:
                         if (ServeOrderFragmentNew.this.isServer(true)) {
@@ -194,6 +195,14 @@ public class ServeOrderFragmentNew extends BaseFragment {
         if (event.position != -1) {
             refresh(event.id, event.position);
         }
+    }
+
+    /**
+     * Posted by BaseActivity when a push tells of a new order or of being selected.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeRefreshEvent(HomeRefreshEvent event) {
+        listViewHelper.refresh();
     }
 
     @Override

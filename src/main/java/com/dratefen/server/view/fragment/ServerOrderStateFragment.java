@@ -24,6 +24,7 @@ import com.dratefen.server.entity.OrderState;
 import com.dratefen.server.entity.OrderStateViewItem;
 import com.dratefen.server.entity.ServerOrder;
 import com.dratefen.server.event.ORderStateEvent;
+import com.dratefen.server.event.RefreshEvent;
 import com.dratefen.server.utils.common.JsonUtil;
 import com.dratefen.server.utils.common.MyCallBack;
 import com.dratefen.server.utils.common.MyConstant;
@@ -444,6 +445,8 @@ public class ServerOrderStateFragment extends BaseFragment {
             public void onRequestFinished(boolean isError, String str) {
                 if (!isError) {
                     getOrderState(id);
+                    // The detail page (ServeOrderDetailFragment) follows.
+                    EventBus.getDefault().post(new RefreshEvent(0));
                 }
             }
         }));
@@ -463,6 +466,8 @@ public class ServerOrderStateFragment extends BaseFragment {
             public void onRequestFinished(boolean isError, String str) {
                 if (!isError) {
                     getOrderState(id);
+                    // The detail page (ServeOrderDetailFragment) follows.
+                    EventBus.getDefault().post(new RefreshEvent(0));
                 }
             }
         }));

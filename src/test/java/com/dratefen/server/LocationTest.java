@@ -1,0 +1,81 @@
+package com.dratefen.server;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dratefen.server.services.DaemonService;
+import com.dratefen.server.services.GpsService;
+import com.dratefen.server.services.PushService;
+import com.dratefen.server.utils.common.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 background location. */
+public class LocationTest extends JobTestCase {
+
+    /**
+     * GpsService's polling thread, which restarts DaemonService whenever the system does not list
+     * it as running, outlives the service: it is created last here.
+     */
+    @Test
+    public void servicesRestartEachOtherAndGpsServiceUploadsEachFix() {
+        Robolectric.buildService(PushService.class).create();
+        assertEquals(DaemonService.class.getName(), nextService());
+        Robolectric.buildService(DaemonService.class).create().destroy();
+        assertEquals(GpsService.class.getName(), nextService());
+        assertEquals(GpsService.class.getName(), nextService());
+
+        loginAs(APPROVED);
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "interval", 5 * 60 * 1000);
+        at(34.6205, 112.4523);
+        ServiceController<GpsService> gps = Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
+        try {
+            assertEquals(DaemonService.class.getName(), nextService());
+            waitFor(() -> backend.location(APPROVED) != null);
+            JSONObject loc = backend.location(APPROVED);
+            assertEquals("34.6205", loc.getString("lat"));
+            assertEquals("112.4523", loc.getString("lng"));
+            assertEquals(34.6205, MyApplication.getCurrentLocation().getLat(), 1e-9);
+            assertEquals("洛阳市", MyApplication.getCurrentLocation().getCityName());
+
+            // A second start (DaemonService restarts it) leaves one client: the next fix comes
+            // after the interval, and none once the service is destroyed.
+            gps.startCommand(0, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            at(34.6311, 112.4608);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+            assertEquals(34.6205, MyApplication.getCurrentLocation().getLat(), 1e-9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            waitFor(() -> "34.6311".equals(backend.location(APPROVED).getString("lat")));
+        } finally {
+            gps.destroy();
+        }
+        at(34.6098, 112.4437);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(34.6311, MyApplication.getCurrentLocation().getLat(), 1e-9);
+    }
+
+    private static String nextService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
+    }
+
+    private static void at(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+}
