@@ -3,11 +3,8 @@ package com.dratefen.server;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -304,15 +301,6 @@ public class ApplyTest extends AppTestCase {
 
     // ----- helpers
 
-    private static void deviceAt(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
     /** Picks the job styles in the selection screen the form opens and hands the choice back. */
     private static void chooseJobs(Activity form, String... names) {
         click(form, R.id.to_be_jober_job_style);
@@ -359,10 +347,6 @@ public class ApplyTest extends AppTestCase {
     private void switchTo(String phone) {
         MyApplication.deleteUser();
         loginAs(phone);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Submits and waits for the "under review" panel. */

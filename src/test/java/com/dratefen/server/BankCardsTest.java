@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratefen.server.view.activity.EnchashmentActivity;
 import com.dratefen.server.view.activity.MyBanksActivity;

@@ -1,8 +1,5 @@
 package com.dratefen.server;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26 background location. */
-public class LocationTest extends JobTestCase {
+public class LocationTest extends AppTestCase {
 
     /**
      * GpsService's polling thread, which restarts DaemonService whenever the system does not list
@@ -38,7 +35,7 @@ public class LocationTest extends JobTestCase {
 
         loginAs(APPROVED);
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "interval", 5 * 60 * 1000);
-        at(34.6205, 112.4523);
+        deviceAt(34.6205, 112.4523);
         ServiceController<GpsService> gps = Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
         try {
             assertEquals(DaemonService.class.getName(), nextService());
@@ -53,7 +50,7 @@ public class LocationTest extends JobTestCase {
             // after the interval, and none once the service is destroyed.
             gps.startCommand(0, 2);
             shadowOf(Looper.getMainLooper()).idle();
-            at(34.6311, 112.4608);
+            deviceAt(34.6311, 112.4608);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
             assertEquals(34.6205, MyApplication.getCurrentLocation().getLat(), 1e-9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -61,7 +58,7 @@ public class LocationTest extends JobTestCase {
         } finally {
             gps.destroy();
         }
-        at(34.6098, 112.4437);
+        deviceAt(34.6098, 112.4437);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(34.6311, MyApplication.getCurrentLocation().getLat(), 1e-9);
     }
@@ -70,12 +67,4 @@ public class LocationTest extends JobTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
     }
 
-    private static void at(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
 }

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10 waiting order, J11 order in progress, and the state rules of their pages. */
-public class OrderDetailTest extends JobTestCase {
+public class OrderDetailTest extends AppTestCase {
 
     @Test
     public void waitingOrderShowsFieldsPhotosAndGrabs() {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7 task hall lists, J8 working state, J9 grab from the list. */
-public class OrderHallTest extends JobTestCase {
+public class OrderHallTest extends AppTestCase {
 
     @Test
     public void hallTabsListTheirOrdersPageAndRefresh() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12 new-order alert, J13 push handling, J14 messages. */
-public class PushTest extends JobTestCase {
+public class PushTest extends AppTestCase {
 
     @Test
     public void newOrderPushIsSpokenShownAndGrabbed() {

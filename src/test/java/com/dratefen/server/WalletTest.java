@@ -27,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17 wallet, J18 withdraw. */
 public class WalletTest extends AppTestCase {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The shown row of a list, once it has rows. */
     static View row(final ListView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getParent() != null && list.getChildCount() > 0);
