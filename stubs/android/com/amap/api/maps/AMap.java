@@ -123,10 +123,6 @@ public class AMap {
         this.minZoomLevel = LOWEST_ZOOM;
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void moveCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
     }
