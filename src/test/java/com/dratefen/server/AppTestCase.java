@@ -46,6 +46,9 @@ public abstract class AppTestCase {
 
     static {
         System.setProperty("server.host", backend.url());
+        // Each test restarts the backend on the same port: a pooled connection to the old one
+        // would fail the next POST (xUtils streams its bodies, so the JDK cannot retry it).
+        System.setProperty("http.keepAlive", "false");
     }
 
     @Before
@@ -150,6 +153,12 @@ public abstract class AppTestCase {
         location.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The view once it is in the window (a list stays out of it while its loading view shows). */
+    protected static <T extends View> T shown(final Activity activity, final int id) {
+        waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
     }
 
     protected static String text(Activity activity, int id) {

@@ -21,8 +21,8 @@ public class CommentsTest extends AppTestCase {
     public void summaryLabelsAndCommentsAreShown() {
         loginAs(APPROVED);
         Activity judge = start(CheckDSJudegActivity.class);
-        ListView list = judge.findViewById(R.id.lv_income);
-        waitFor(() -> list.getParent() != null && list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() == 5);
+        ListView list = shown(judge, R.id.lv_income);
+        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() == 5);
         shadowOf(Looper.getMainLooper()).idle();
         View header = list.getChildAt(0);
         assertEquals("75.0%", ((TextView) header.findViewById(R.id.tv_comment_avg)).getText().toString());

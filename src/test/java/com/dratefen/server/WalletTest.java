@@ -46,7 +46,7 @@ public class WalletTest extends AppTestCase {
 
         click(wallet, R.id.tv_income_cost);
         Activity history = next(wallet);
-        ListView list = history.findViewById(R.id.lv_income);
+        ListView list = shown(history, R.id.lv_income);
         View first = row(list, 0);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("订单收入\n" + ((TextView) first.findViewById(R.id.tv_action_time)).getText() + "\n+25.00\n余额:￥105.00\n", texts(first));
@@ -106,7 +106,7 @@ public class WalletTest extends AppTestCase {
         assertEquals(-3000, rows.getJSONObject(rows.size() - 1).getIntValue("money"));
 
         click(wallet, R.id.tv_income_cost);
-        View first = row(next(wallet).findViewById(R.id.lv_income), 0);
+        View first = row(shown(next(wallet), R.id.lv_income), 0);
         assertEquals("提现到中国工商银行(尾号4567)", ((TextView) first.findViewById(R.id.tv_tittle)).getText().toString());
         assertEquals("-30.00", ((TextView) first.findViewById(R.id.tv_action_money)).getText().toString());
 
