@@ -20,14 +20,6 @@ public class XGPushClickedResult {
         this.actionType = actionType;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
     }

@@ -19,10 +19,6 @@ public class XGPushShowedResult {
         return title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
     }
