@@ -1,11 +1,8 @@
 package com.dratefen.server;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -93,7 +90,7 @@ public class OrderDetailTest extends AppTestCase {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("服务用户:  张敏"));
 
         click(detail, R.id.phone_single);
-        confirm(detail);
+        confirm();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:15937901212", call.getDataString());
@@ -220,11 +217,4 @@ public class OrderDetailTest extends AppTestCase {
         return null;
     }
 
-    /** Taps the confirm button of the app's confirm dialog. */
-    static void confirm(Activity activity) {
-        activity.getFragmentManager().executePendingTransactions();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("CustomAlertDialogFragment");
-        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -1,7 +1,6 @@
 package com.dratefen.server;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,12 +76,6 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
-    /** Presses the positive button of the confirm dialog just shown. */
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The account the push stand-in was last asked to register. */
     private static String lastPushAccount() {

@@ -1,7 +1,6 @@
 package com.dratefen.server;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -83,8 +82,7 @@ public class UserCentreTest extends AppTestCase {
         click(user, R.id.fourth_conn_server);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(opened(user));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         Intent call = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:037912345678", call.getDataString());
