@@ -4,7 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.shizhefei.mvc.IDataAdapter;
 import com.shizhefei.mvc.MVCHelper;
@@ -58,7 +57,7 @@ public class MVCSwipeRefreshHelper<DATA> extends MVCHelper<DATA> {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (error != null) {
-            Toast.makeText(swipeRefreshLayout.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+            ToastUtil.showToast(swipeRefreshLayout.getContext(), "加载失败");
         }
     }
 
