@@ -16,7 +16,6 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String address = "";
     private String city = "";
-    private String cityCode = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -56,13 +55,5 @@ public class AMapLocation extends Location {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCityCode() {
-        return cityCode;
-    }
-
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
     }
 }

@@ -80,7 +80,6 @@ public class AMapLocationClient {
             PoiItem place = Places.nearest(location.getLatitude(), location.getLongitude());
             location.setAddress(Places.formatAddress(place));
             location.setCity(place.getCityName());
-            location.setCityCode(place.getCityCode());
         }
         return location;
     }

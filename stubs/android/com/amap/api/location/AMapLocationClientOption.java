@@ -12,7 +12,6 @@ public class AMapLocationClientOption {
     private boolean needAddress = true;
     private boolean onceLocation;
     private long interval = 2000;
-    private AMapLocationMode locationMode = AMapLocationMode.Battery_Saving;
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
@@ -29,9 +28,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** Kept only: the device's last known location is used whatever the mode. */
+    /** Ignored: the device's last known location is used whatever the mode. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
     }
 

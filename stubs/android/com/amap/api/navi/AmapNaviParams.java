@@ -11,15 +11,11 @@ import java.util.List;
 public class AmapNaviParams {
 
     private Poi start;
-    private List<Poi> ways;
     private Poi end;
-    private AmapNaviType naviType;
 
     public AmapNaviParams(Poi start, List<Poi> ways, Poi end, AmapNaviType naviType) {
         this.start = start;
-        this.ways = ways;
         this.end = end;
-        this.naviType = naviType;
     }
 
     public Poi getStart() {

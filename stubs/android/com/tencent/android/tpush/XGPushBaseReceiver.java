@@ -22,7 +22,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String EXTRA_ERROR_CODE = "error_code";
     public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_ACCOUNT = "account";
-    public static final String EXTRA_TAG_NAME = "tag_name";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CONTENT = "content";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
@@ -31,9 +30,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     /** Values of EXTRA_FEEDBACK_TYPE. */
     public static final int FEEDBACK_REGISTER = 1;
-    public static final int FEEDBACK_UNREGISTER = 2;
-    public static final int FEEDBACK_SET_TAG = 3;
-    public static final int FEEDBACK_DELETE_TAG = 4;
     public static final int FEEDBACK_NOTIFACTION_SHOWED = 5;
     public static final int FEEDBACK_NOTIFACTION_CLICKED = 6;
 
@@ -49,15 +45,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                 case FEEDBACK_REGISTER:
                     onRegisterResult(context, errorCode, new XGPushRegisterResult(
                             text(intent, EXTRA_TOKEN), text(intent, EXTRA_ACCOUNT)));
-                    break;
-                case FEEDBACK_UNREGISTER:
-                    onUnregisterResult(context, errorCode);
-                    break;
-                case FEEDBACK_SET_TAG:
-                    onSetTagResult(context, errorCode, text(intent, EXTRA_TAG_NAME));
-                    break;
-                case FEEDBACK_DELETE_TAG:
-                    onDeleteTagResult(context, errorCode, text(intent, EXTRA_TAG_NAME));
                     break;
                 case FEEDBACK_NOTIFACTION_SHOWED:
                     onNotifactionShowedResult(context, new XGPushShowedResult(text(intent, EXTRA_TITLE),

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent XG push's XGPushManager: the real SDK is not served and registers with
- * Tencent's servers. Here registration keeps the account and answers at once, through the app's
- * own XGPushBaseReceiver, with this install's token.
+ * Tencent's servers. Here registration answers at once, through the app's own XGPushBaseReceiver,
+ * with this install's token.
  */
 package com.tencent.android.tpush;
 
@@ -12,12 +12,9 @@ import java.util.UUID;
 
 public class XGPushManager {
     private static final String token = UUID.randomUUID().toString().replace("-", "");
-    private static String account;
-    private static XGCustomPushNotificationBuilder defaultNotificationBuilder;
 
     /** Binds the device to the account ("*" unbinds); the result comes as a FEEDBACK_REGISTER broadcast. */
     public static void registerPush(Context context, String account) {
-        XGPushManager.account = account;
         Intent intent = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK);
         intent.setPackage(context.getPackageName());
         intent.putExtra(XGPushBaseReceiver.EXTRA_FEEDBACK_TYPE, XGPushBaseReceiver.FEEDBACK_REGISTER);
@@ -28,7 +25,6 @@ public class XGPushManager {
     }
 
     public static void setDefaultNotificationBuilder(Context context, XGCustomPushNotificationBuilder builder) {
-        defaultNotificationBuilder = builder;
     }
 
     /** Only dead app code calls this; the stand-in shows no local notification. */

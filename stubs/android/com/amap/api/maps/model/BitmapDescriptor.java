@@ -1,14 +1,11 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for AMap's BitmapDescriptor (the real map SDK needs native Arm code): a marker image,
- * here only the resource id it comes from.
+ * Stand-in for AMap's BitmapDescriptor (the real map SDK needs native Arm code): a marker image.
+ * The stand-in map draws nothing, so the resource id it comes from is not kept.
  */
 public class BitmapDescriptor {
 
-    private final int resourceId;
-
     BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
     }
 }

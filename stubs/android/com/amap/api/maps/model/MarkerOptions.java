@@ -6,28 +6,19 @@ package com.amap.api.maps.model;
  */
 public class MarkerOptions {
 
-    private LatLng position;
-    private boolean draggable;
-    private BitmapDescriptor icon;
-    private boolean flat;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }

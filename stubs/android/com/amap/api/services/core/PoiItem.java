@@ -9,7 +9,6 @@ import android.os.Parcelable;
  */
 public class PoiItem implements Parcelable {
 
-    private String poiId;
     private LatLonPoint latLonPoint;
     private String title;
     private String snippet;
@@ -18,7 +17,6 @@ public class PoiItem implements Parcelable {
     private String typeDes;
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        this.poiId = poiId;
         this.latLonPoint = latLonPoint;
         this.title = title;
         this.snippet = snippet;
@@ -67,7 +65,6 @@ public class PoiItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.poiId);
         dest.writeParcelable(this.latLonPoint, flags);
         dest.writeString(this.title);
         dest.writeString(this.snippet);
@@ -77,7 +74,6 @@ public class PoiItem implements Parcelable {
     }
 
     protected PoiItem(Parcel in) {
-        this.poiId = in.readString();
         this.latLonPoint = in.readParcelable(LatLonPoint.class.getClassLoader());
         this.title = in.readString();
         this.snippet = in.readString();

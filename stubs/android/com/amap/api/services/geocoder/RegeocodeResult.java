@@ -5,11 +5,9 @@ package com.amap.api.services.geocoder;
  */
 public class RegeocodeResult {
 
-    private RegeocodeQuery regeocodeQuery;
     private RegeocodeAddress regeocodeAddress;
 
     RegeocodeResult(RegeocodeQuery regeocodeQuery, RegeocodeAddress regeocodeAddress) {
-        this.regeocodeQuery = regeocodeQuery;
         this.regeocodeAddress = regeocodeAddress;
     }
 

@@ -66,18 +66,10 @@ public class RouteSearch {
     public static class DriveRouteQuery {
 
         private FromAndTo fromAndTo;
-        private int mode;
-        private List<LatLonPoint> passedByPoints;
-        private List<List<LatLonPoint>> avoidPolygons;
-        private String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidPolygons = avoidPolygons;
-            this.avoidRoad = avoidRoad;
         }
     }
 }

@@ -10,15 +10,7 @@ import android.widget.FrameLayout;
 
 public class HeaderLayout extends FrameLayout {
 
-    public HeaderLayout(Context context) {
-        super(context);
-    }
-
     public HeaderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeaderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

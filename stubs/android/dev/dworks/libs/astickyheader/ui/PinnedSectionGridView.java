@@ -13,16 +13,8 @@ import dev.dworks.libs.astickyheader.SimpleSectionedGridAdapter;
 
 public class PinnedSectionGridView extends GridView {
 
-    public PinnedSectionGridView(Context context) {
-        super(context);
-    }
-
     public PinnedSectionGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinnedSectionGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
