@@ -146,7 +146,6 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Clicks as a user does, not within xUtils' 300 ms (wall clock) double-click guard. */
     /** Puts the device (Android's LocationManager, which the AMap stand-in reads) at a place. */
     protected static void deviceAt(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

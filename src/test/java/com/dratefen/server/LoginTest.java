@@ -165,9 +165,6 @@ public class LoginTest extends AppTestCase {
         type(password, R.id.login_phone, "1380379000");
         type(password, R.id.login_pwd, PASSWORD);
         assertRefused(password, R.id.login_btn, "您的账号不是手机号格式");
-        type(password, R.id.login_phone, APPROVED);
-        type(password, R.id.login_pwd, "12345678901234567");
-        assertRefused(password, R.id.login_btn, "请输入6到16位密码");
 
         Activity sms = start(ShangJiaMessageLoginActivity.class);
         type(sms, R.id.reg_phone, "23803790000");

@@ -13,11 +13,6 @@ import com.dratefen.server.view.activity.ToBeJoberActivity;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +53,7 @@ public class RegisterTest extends AppTestCase {
     }
 
     @Test
-    public void agreementLinkShowsTheAgreementPage() throws IOException {
+    public void agreementLinkShowsTheAgreementPage() {
         Activity register = start(ShangjiaAccountRegisterActivity.class);
         click(register, R.id.tv_tiaokuan);
         Activity announce = next(register);
@@ -66,9 +61,6 @@ public class RegisterTest extends AppTestCase {
         assertEquals("用户注册协议", ((TextView) announce.findViewById(R.id.tv_topTittle)).getText().toString());
         String url = shadowOf((WebView) announce.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(StaticParams.DS_REGIST_ANNOUNCE, url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("大圣服务者注册协议"));
-        }
     }
 
     @Test

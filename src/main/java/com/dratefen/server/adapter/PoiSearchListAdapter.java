@@ -20,12 +20,10 @@ public class PoiSearchListAdapter extends CommonAdapter<PoiItem> {
     }
 
     /**
-     * A refresh replaces the rows, otherwise the page is appended.
+     * Replaces the rows.
      */
     public void refresh(List<PoiItem> data, boolean isRefresh) {
-        if (isRefresh) {
-            mDatas.clear();
-        }
+        mDatas.clear();
         if (data != null) {
             mDatas.addAll(data);
         }

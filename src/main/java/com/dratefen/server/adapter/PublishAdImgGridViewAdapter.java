@@ -46,15 +46,10 @@ public class PublishAdImgGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * A refresh shows a copy of the given list in place of the current photos; otherwise the
-     * given photos are appended.
+     * Shows a copy of the given list in place of the current photos.
      */
     public void refreshData(List<PhotoInfo> photos, boolean isRefresh) {
-        if (isRefresh) {
-            this.photos = new ArrayList<>(photos);
-        } else {
-            this.photos.addAll(photos);
-        }
+        this.photos = new ArrayList<>(photos);
         notifyDataSetChanged();
     }
 

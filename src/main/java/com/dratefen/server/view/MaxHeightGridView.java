@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class MaxHeightGridView extends GridView {
 
-    public MaxHeightGridView(Context context) {
-        super(context);
-    }
-
     public MaxHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

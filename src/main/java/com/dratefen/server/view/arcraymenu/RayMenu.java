@@ -26,10 +26,6 @@ public class RayMenu extends ViewGroup {
     private final int radius;
     private boolean expanded;
 
-    public RayMenu(Context context) {
-        this(context, null);
-    }
-
     public RayMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
