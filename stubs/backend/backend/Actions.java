@@ -608,6 +608,9 @@ class Actions {
         if (text(p, "bankNum").isEmpty()) {
             throw new Refused("请输入银行卡号");
         }
+        if (!text(p, "bankNum").matches("\\d{16,19}")) {
+            throw new Refused("银行卡号应为16到19位数字");
+        }
         State.Bank b = new State.Bank();
         b.id = s.nextBankId++;
         b.bankName = text(p, "bankName");

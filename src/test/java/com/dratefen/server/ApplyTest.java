@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,9 +30,12 @@ import com.dratefen.server.view.activity.CheckLocationActivity;
 import com.dratefen.server.view.activity.ToBeJoberActivity;
 import com.dratefen.server.view.activity.ToBeShopActivity;
 import com.dratefen.server.view.activity.ToBoPre;
+import com.dratefen.server.view.activity.UserActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -132,7 +139,8 @@ public class ApplyTest extends AppTestCase {
     @Test
     public void placeFromNearbyOrSearch() {
         deviceAt(34.6197, 112.4540);
-        Activity place = start(CheckLocationActivity.class);
+        ActivityController<CheckLocationActivity> controller = Robolectric.buildActivity(CheckLocationActivity.class).setup();
+        Activity place = controller.get();
         ListView nearby = place.findViewById(R.id.lv);
         waitFor(() -> nearby.getCount() > 0);
         TextView current = place.findViewById(R.id.tv_current_location);
@@ -140,6 +148,7 @@ public class ApplyTest extends AppTestCase {
 
         click(place, R.id.tv_current_location);
         Intent toSearch = shadowOf(place).getNextStartedActivity();
+        controller.pause();
         Activity search = startIntent(toSearch);
         ListView found = search.findViewById(R.id.lv);
         type(search, R.id.et_seach, "有限公司");
@@ -147,6 +156,8 @@ public class ApplyTest extends AppTestCase {
         assertEquals("涧河印刷有限公司", ((PoiItem) found.getItemAtPosition(2)).getTitle());
         found.performItemClick(null, 2, 2);
         shadowOf(place).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        controller.resume(); // the map located the device once, not again over the pick
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> "洛阳市西工区涧河路8号".contentEquals(current.getText()));
 
         clickText(place, "确定");
@@ -154,6 +165,51 @@ public class ApplyTest extends AppTestCase {
         LatLonPoint point = result.getParcelableExtra("latlng");
         assertEquals(34.630492, point.getLatitude(), 1e-6);
         assertEquals("洛阳市西工区涧河路8号", result.getStringExtra("addr"));
+    }
+
+    /** 成为大圣 in the user centre opens a shop's own form. */
+    @Test
+    public void userCentreOpensTheShopForm() {
+        loginAs("13803790004");
+        Activity user = start(UserActivity.class);
+        click(user, R.id.fourth_to_be_jober);
+        waitFor(() -> shadowOf(user).peekNextStartedActivity() != null);
+        Activity form = next(user);
+        assertEquals(ToBeShopActivity.class, form.getClass());
+        waitFor(() -> "修改".equals(text(form, R.id.to_be_jober_submit)));
+    }
+
+    /** A loaded form: a photo added and removed again, and the sex shown is the one sent. */
+    @Test
+    public void loadedFormPhotoAndSex() throws Exception {
+        loginAs(APPROVED);
+        saveSex(APPROVED, 0);
+        Activity form = null;
+        // Two chains copy the photos at once, and xUtils names their file locks by a hash that
+        // collides on Robolectric's long paths: where a copy fails, the form is opened again.
+        for (int tries = 1; form == null; tries++) {
+            Activity opened = start(ToBeJoberActivity.class);
+            try {
+                waitFor(() -> downloaded(opened).size() == 3 && downloaded(opened, "imagDownInfoStorePaths").size() == 2, tries * 10000);
+                form = opened;
+            } catch (AssertionError e) {
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
+        assertTrue(((RadioButton) form.findViewById(R.id.rb_girl)).isChecked());
+        GridView grid = form.findViewById(R.id.gridview);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        pick(form, "work3");
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.getAdapter().getView(2, null, grid).performClick();
+        confirm();
+        assertEquals(3, grid.getAdapter().getCount());
+        submitted(form);
+        JSONObject user = backend.provider(APPROVED).getJSONObject("user");
+        assertEquals(0, user.getIntValue("sex"));
+        assertEquals(2, user.getJSONArray("imgs").size());
     }
 
     @Test
@@ -338,9 +394,22 @@ public class ApplyTest extends AppTestCase {
 
     /** The form's local copies of the provider's ID (and licence) photos, which it re-uploads. */
     private static List<?> downloaded(Activity form) throws Exception {
-        Field field = form.getClass().getDeclaredField("imagDownCardStorePaths");
+        return downloaded(form, "imagDownCardStorePaths");
+    }
+
+    /** The form's local copies of photos, in the list of that name. */
+    private static List<?> downloaded(Activity form, String list) throws Exception {
+        Field field = form.getClass().getDeclaredField(list);
         field.setAccessible(true);
         return (List<?>) field.get(form);
+    }
+
+    /** Saves the provider's sex as the profile screen does. */
+    private static void saveSex(String phone, int sex) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(backend.url() + "mobileUpdateUserIcon").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("name=" + phone + "&key=" + PASSWORD + "&sex=" + sex).getBytes());
+        post.getInputStream().close();
     }
 
     /** Logs in as another provider, waiting for that provider's record. */

@@ -62,6 +62,8 @@ public class BankCardsTest extends AppTestCase {
 
         bind(add, "中国农业银行", "", "王建国");
         waitForToast("请输入银行卡号");
+        bind(add, "中国农业银行", "622", "王建国");
+        waitForToast("银行卡号应为16到19位数字");
         bind(add, "中国农业银行", "6228480012345678", "王建国");
         waitForToast("银行卡绑定成功");
         assertTrue(add.isFinishing());

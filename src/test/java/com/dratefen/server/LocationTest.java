@@ -49,7 +49,8 @@ public class LocationTest extends AppTestCase {
             // A second start (DaemonService restarts it) leaves one client: the next fix comes
             // after the interval, and none once the service is destroyed.
             gps.startCommand(0, 2);
-            shadowOf(Looper.getMainLooper()).idle();
+            // Its first fix lands before the device moves: the next upload could overtake it.
+            waitFor(() -> backend.location(APPROVED).getLongValue("time") != loc.getLongValue("time"));
             deviceAt(34.6311, 112.4608);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
             assertEquals(34.6205, MyApplication.getCurrentLocation().getLat(), 1e-9);

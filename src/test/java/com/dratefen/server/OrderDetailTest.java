@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +67,11 @@ public class OrderDetailTest extends AppTestCase {
         assertEquals(1, pager.getIntExtra("image_index", 0));
         assertArrayEquals(new String[]{backend.url() + "img/order1.jpg", backend.url() + "img/order2.jpg"},
                 pager.getStringArrayExtra("image_urls"));
-        assertEquals("2/2", ((TextView) startIntent(pager).findViewById(R.id.tv_indicator)).getText().toString());
+        Activity big = startIntent(pager);
+        assertEquals("2/2", text(big, R.id.tv_indicator));
+        ImageView photo = (ImageView) ((ViewGroup) big.findViewById(R.id.viewPager)).getChildAt(1);
+        waitFor(() -> UserCentreTest.loadedWidth(photo) > 0);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, photo.getScaleType()); // each photo whole
 
         button.performClick();
         waitForToast("抢单成功");

@@ -83,6 +83,7 @@ public class WalletTest extends AppTestCase {
         loginAs(APPROVED);
         Activity wallet = start(WalletActivity.class);
         waitFor(() -> text(wallet, R.id.usefull_money).equals("105.00"));
+        ((TabLayout) wallet.findViewById(R.id.tab_layout)).getTabAt(1).select();
         click(wallet, R.id.wallet_tixian_layout);
         Activity draw = next(wallet);
         assertEquals("105.00", text(draw, R.id.tv_can_tixian));
@@ -102,6 +103,8 @@ public class WalletTest extends AppTestCase {
         waitForToast("提现申请已提交，1-3个工作日内到账");
         assertTrue(draw.isFinishing());
         waitFor(() -> text(wallet, R.id.usefull_money).equals("75.00"));
+        assertEquals("30.00", text(wallet, R.id.tv_today_income)); // the chosen tab, from the new answer
+        assertEquals("80.00", text(wallet, R.id.tv_total_income));
         JSONArray rows = backend.provider(APPROVED).getJSONArray("wallet");
         assertEquals(-3000, rows.getJSONObject(rows.size() - 1).getIntValue("money"));
 

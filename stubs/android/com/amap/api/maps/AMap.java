@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for AMap's map controller: the real one drives a native map engine built for Arm
- * phones only. This one draws nothing; it keeps the camera and the markers, reports camera moves
- * to OnCameraChangeListener, and with my-location enabled reports the device location (Android's
+ * phones only. This one draws nothing; it keeps the camera, reports camera moves to
+ * OnCameraChangeListener, and with my-location enabled reports the device location once (Android's
  * LocationManager, through the stand-in AMapLocationClient) to OnMyLocationChangeListener. Like the
  * real map, every report arrives later on the main looper.
  */
@@ -34,13 +34,11 @@ public class AMap {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final ArrayList<MarkerOptions> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10f);
     private float minZoomLevel = LOWEST_ZOOM;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private AMapLocationClient locationClient;
-    private boolean paused;
 
     AMap(Context context) {
         this.context = context;
@@ -87,7 +85,7 @@ public class AMap {
     }
 
     /**
-     * Turns the my-location layer on: one location is looked up now (and again after each resume),
+     * Turns the my-location layer on: one location is looked up now,
      * reported to the OnMyLocationChangeListener, and the camera moves there.
      */
     public void setMyLocationEnabled(boolean enabled) {
@@ -149,25 +147,9 @@ public class AMap {
     }
 
     public void addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
-        markers.addAll(options);
     }
 
     public void clear() {
-        markers.clear();
-    }
-
-    void onResume() {
-        if (paused && locationClient != null) {
-            locationClient.startLocation();
-        }
-        paused = false;
-    }
-
-    void onPause() {
-        paused = true;
-        if (locationClient != null) {
-            locationClient.stopLocation();
-        }
     }
 
     void onDestroy() {

@@ -7,15 +7,11 @@ import android.view.View;
 
 /**
  * Stand-in for AMap's MapView: the real one draws with a native map engine built for Arm phones
- * only. This is a plain, empty View that holds an AMap (camera, markers, my-location reports).
+ * only. This is a plain, empty View that holds an AMap (camera, my-location report).
  */
 public class MapView extends View {
 
     private AMap map;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,15 +28,9 @@ public class MapView extends View {
     }
 
     public void onResume() {
-        if (map != null) {
-            map.onResume();
-        }
     }
 
     public void onPause() {
-        if (map != null) {
-            map.onPause();
-        }
     }
 
     public void onSaveInstanceState(Bundle outState) {

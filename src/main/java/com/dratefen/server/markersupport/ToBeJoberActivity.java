@@ -265,6 +265,7 @@ public class ToBeJoberActivity extends BaseActivity {
         //设置性别
         if (info.getSex() == 0) {
             rbGirl.setChecked(true);
+            defSexValue = 0; // the sex listener is attached only after initView
         } else if (info.getSex() == 1) {
             rbBoy.setChecked(true);
         }
@@ -420,7 +421,7 @@ public class ToBeJoberActivity extends BaseActivity {
             public void dialogClickSure() {
                 //清除数据
                 imgPaths.remove(position);
-                if (MyConstant.listNotNull(imagDownInfoStorePaths)) {
+                if (MyConstant.listNotNull(imagDownInfoStorePaths) && position < imagDownInfoStorePaths.size()) {
                     imagDownInfoStorePaths.remove(position);
                 }
                 publishAdImgGridViewAdapter.refreshData(imgPaths, true);

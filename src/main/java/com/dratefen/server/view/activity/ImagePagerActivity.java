@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.dratefen.server.R;
 
+import org.xutils.image.ImageOptions;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 大图浏览：extra "image_urls" 为完整地址，"image_index" 为打开的页
+ * 大图浏览：extra "image_urls" 为完整地址，"image_index" 为打开的页；每张图完整显示
  */
 @ContentView(R.layout.activity_image_pager)
 public class ImagePagerActivity extends BaseActivity {
@@ -43,7 +44,7 @@ public class ImagePagerActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(ImagePagerActivity.this);
-                x.image().bind(imageView, urls[position]);
+                x.image().bind(imageView, urls[position], new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_CENTER).build());
                 container.addView(imageView);
                 return imageView;
             }

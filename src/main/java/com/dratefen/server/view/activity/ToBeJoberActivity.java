@@ -319,6 +319,7 @@ public class ToBeJoberActivity extends BaseActivity{
         // Sex values other than 0 or 1 leave both radio buttons unchanged.
         if (info.getSex() == 0) {
             rbGirl.setChecked(true);
+            defSexValue = 0; // the sex listener is attached only after initView
         }
         else if (info.getSex() == 1) {
             rbBoy.setChecked(true);
@@ -527,7 +528,7 @@ public class ToBeJoberActivity extends BaseActivity{
                 // Removes the same position from both lists so server-picture indexes stay aligned
                 // with their downloaded copies.
                 imgPaths.remove(position);
-                if (MyConstant.listNotNull(imagDownInfoStorePaths)) {
+                if (MyConstant.listNotNull(imagDownInfoStorePaths) && position < imagDownInfoStorePaths.size()) {
                     imagDownInfoStorePaths.remove(position);
                 }
                 publishAdImgGridViewAdapter.refreshData(imgPaths, true);

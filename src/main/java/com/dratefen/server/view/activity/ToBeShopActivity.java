@@ -372,8 +372,8 @@ public class ToBeShopActivity extends BaseActivity {
     }
 
     /**
-     * Confirms before removing a grid photo. The photo and its downloaded copy are removed at the
-     * same position so later indexes stay aligned.
+     * Confirms before removing a grid photo. The photo and its downloaded copy (a loaded photo has
+     * one) are removed at the same position so later indexes stay aligned.
      */
     private void showDelImgAnno(final int position) {
         CustomAlertDialogFragment sf = CustomAlertDialogFragment.getInstance("", "是否清除该张图片", "清除");
@@ -386,7 +386,7 @@ public class ToBeShopActivity extends BaseActivity {
             @Override
             public void dialogClickSure() {
                 imgPaths.remove(position);
-                if (MyConstant.listNotNull(imagDownInfoStorePaths)) {
+                if (MyConstant.listNotNull(imagDownInfoStorePaths) && position < imagDownInfoStorePaths.size()) {
                     imagDownInfoStorePaths.remove(position);
                 }
                 publishAdImgGridViewAdapter.refreshData(imgPaths, true);

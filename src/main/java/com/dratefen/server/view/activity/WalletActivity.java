@@ -136,8 +136,9 @@ public class WalletActivity extends BaseActivity {
                 todayIncome.setText(getMoney(wallet.getTodayEarnMoney()));
                 totalIncome.setText(getMoney(wallet.getAllEarnMoney()));
                 usefull_money.setText(getMoney(wallet.getCurrentMoney()));
-                // The listener captures this response's wallet. Switching tabs only swaps labels
-                // and figures from that response and never re-requests.
+                // The listener captures this response's wallet and replaces the last one's; the
+                // chosen tab then shows this response. Switching tabs never re-requests.
+                tabs.clearOnTabSelectedListeners();
                 tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
@@ -166,9 +167,10 @@ public class WalletActivity extends BaseActivity {
 
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {
-
+                        onTabSelected(tab);
                     }
                 });
+                tabs.getTabAt(tabs.getSelectedTabPosition()).select();
                 break;
             }
         }

@@ -27,6 +27,7 @@ import com.dratefen.server.view.activity.SettingsActivity;
 import com.dratefen.server.view.activity.ShangJiaAccountLoginActivity;
 import com.dratefen.server.view.activity.ShowSimpleUserInfoActivity;
 import com.dratefen.server.view.activity.ToBeJoberActivity;
+import com.dratefen.server.view.activity.ToBeShopActivity;
 import com.dratefen.server.view.activity.WalletActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -163,13 +164,12 @@ public class MainFourthFragment extends BaseFragment {
                     UserInfoWrap userInfoWrap = JsonUtil.getObjectFromString(response, UserInfoWrap.class);
                     UserInfo userInfo = userInfoWrap.getUinfo();
                     if (MyConstant.objectNotNull(userInfo)) {
-                        // The user and the refusal reason are stored before ToBeJoberActivity
-                        // starts.
+                        // The user and the refusal reason are stored before the form starts.
                         MyApplication.saveUser(userInfo);
                         SharedPreferencesUtils.setParam(context, "notPassReason", userInfoWrap.getNotPassReason());
                     }
-                    // Opens on any non-error response, even when uinfo is null.
-                    IntentUtil.startActivity(context, ToBeJoberActivity.class);
+                    // Opens on any non-error response, even when uinfo is null; a shop sees its own form.
+                    IntentUtil.startActivity(context, userInfo != null && userInfo.getPersonOrCo() == 1 ? ToBeShopActivity.class : ToBeJoberActivity.class);
                 }
                 break;
         }
@@ -215,8 +215,8 @@ public class MainFourthFragment extends BaseFragment {
                 IntentUtil.startActivity(getActivity(), HistoryOrdersActivity.class);
                 break;
             case R.id.fourth_to_be_jober:
-                // On success, the review-state query leads to ToBeJoberActivity through
-                // onRequestFinished code 2.
+                // On success, the review-state query leads to ToBeJoberActivity (ToBeShopActivity
+                // for a shop) through onRequestFinished code 2.
                 if (isLogin(true)) {
                     queryUserInfo();
                 }
