@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +156,6 @@ public class ApplyTest extends AppTestCase {
         found.performItemClick(null, 2, 2);
         shadowOf(place).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         controller.resume(); // the map located the device once, not again over the pick
-        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> "洛阳市西工区涧河路8号".contentEquals(current.getText()));
 
         clickText(place, "确定");
