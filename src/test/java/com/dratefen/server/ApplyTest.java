@@ -108,11 +108,11 @@ public class ApplyTest extends AppTestCase {
         ListView nearby = place.findViewById(R.id.lv);
         waitFor(() -> nearby.getCount() == 10);
         nearby.performItemClick(null, 2, 2);
-        waitFor(() -> "洛阳市西工区王城大道88号".equals(text(place, R.id.tv_current_location)));
+        waitFor(() -> "西工区王城大道88号".equals(text(place, R.id.tv_current_location))); // the pick, kept when the map gets there
         type(place, R.id.et_seach, "5号楼");
         clickText(place, "确定");
         shadowOf(form).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
-        assertEquals("洛阳市西工区王城大道88号5号楼", text(form, R.id.to_be_jober_live_address));
+        assertEquals("西工区王城大道88号5号楼", text(form, R.id.to_be_jober_live_address));
 
         type(form, R.id.to_be_jober_reserve_intro, "承接开荒保洁");
         photo(form, R.id.layout_yyzz, "licence");
@@ -128,7 +128,7 @@ public class ApplyTest extends AppTestCase {
 
         JSONObject provider = backend.provider(NOT_APPLIED);
         assertEquals(1, provider.getJSONObject("user").getIntValue("personOrCo"));
-        assertEquals("洛阳市西工区王城大道88号5号楼", provider.getJSONObject("user").getString("livePlace"));
+        assertEquals("西工区王城大道88号5号楼", provider.getJSONObject("user").getString("livePlace"));
         JSONObject shop = provider.getJSONObject("shop");
         assertTrue(shop.getString("licImgs").startsWith("upload/"));
         assertEquals("34.622398", shop.getString("shopLat"));
@@ -156,13 +156,13 @@ public class ApplyTest extends AppTestCase {
         found.performItemClick(null, 2, 2);
         shadowOf(place).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         controller.resume(); // the map located the device once, not again over the pick
-        waitFor(() -> "洛阳市西工区涧河路8号".contentEquals(current.getText()));
+        waitFor(() -> "西工区涧河路8号".contentEquals(current.getText()));
 
         clickText(place, "确定");
         Intent result = shadowOf(place).getResultIntent();
         LatLonPoint point = result.getParcelableExtra("latlng");
         assertEquals(34.630492, point.getLatitude(), 1e-6);
-        assertEquals("洛阳市西工区涧河路8号", result.getStringExtra("addr"));
+        assertEquals("西工区涧河路8号", result.getStringExtra("addr"));
     }
 
     /** 成为大圣 in the user centre opens a shop's own form. */

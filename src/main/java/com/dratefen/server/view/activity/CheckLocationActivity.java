@@ -74,6 +74,10 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
     AMap bm = null;
 
     LatLonPoint currentLo;
+    /**
+     * Set while the camera moves to a picked place, so that its arrival keeps the pick.
+     */
+    boolean picked;
 
     private void initMap(MapView mv) {
         bm = mv.getMap();
@@ -103,6 +107,10 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 bm.resetMinMaxZoomPreference();
+                if (picked) {
+                    picked = false;
+                    return;
+                }
                 // Dragging the map re-centres the search on the new camera target.
                 CheckLocationActivity.this.regeocodeSearched(new LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude));
             }
@@ -205,6 +213,10 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                         @Override
                         public void onPoiSearched(PoiResult poiResult, int i) {
+                            // A failed search keeps the list as it was.
+                            if (i != AMapException.CODE_AMAP_SUCCESS) {
+                                return;
+                            }
                             // psAdapter is created in onCreate and is used here only from the
                             // asynchronous POI callback.
                             psAdapter.refresh(poiResult.getPois(),true);
@@ -340,6 +352,7 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
             bm = mv.getMap();
         }
         LatLng point = new LatLng(lat,lng);
+        picked = true;
         // Animates to zoom 18.2 over 1000 ms.
         bm.animateCamera(CameraUpdateFactory.newLatLngZoom(point,18.2f), 1000,null);
     }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -70,7 +71,7 @@ public class SearchPoiActivity extends BaseActivity implements AdapterView.OnIte
         });
     }
 
-    private void queryPoi(String keyword) {
+    private void queryPoi(final String keyword) {
         // Used when no location is cached under "locations". The login screen writes that entry
         // after a successful location fix.
         String city = "洛阳";
@@ -89,6 +90,10 @@ public class SearchPoiActivity extends BaseActivity implements AdapterView.OnIte
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int rCode) {
+                // Only a successful answer to the text now in the field is listed.
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || !keyword.equals(addressDetail.getText().toString())) {
+                    return;
+                }
                 psAdapter.refresh(poiResult.getPois(), true);
                 // Rows become clickable only after the first result has arrived.
                 searchResult.setOnItemClickListener(SearchPoiActivity.this);
