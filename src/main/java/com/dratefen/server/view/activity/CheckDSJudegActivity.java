@@ -95,10 +95,11 @@ public class CheckDSJudegActivity extends BaseActivity {
                                 RatingBar commentRatingBar = viewHolder.getView(R.id.rt_comment);
                                 TextView content = viewHolder.getView(R.id.tv_comment_content);
                                 TextView time = viewHolder.getView(R.id.tv_comment_time);
-                                // Rows with no icon keep whatever image the recycled view last
-                                // held.
+                                // Rows with no icon show the default header.
                                 if (!TextUtils.isEmpty(item.getIcon())) {
                                     x.image().bind(commentHeader, MyApplication.getFullImageURL(item.getIcon()));
+                                } else {
+                                    commentHeader.setImageResource(R.mipmap.ic_default_header);
                                 }
                                 commentName.setText(item.getPhone());
                                 // The level sets how many stars the bar draws, not a rating value.
@@ -145,9 +146,8 @@ public class CheckDSJudegActivity extends BaseActivity {
                 listView.addHeaderView(headerView);
                 loadCommentHis();
 
-                // A null labels value throws here. An empty one still yields one empty tag,
-                // because "".split(",") returns [""].
-                String []tags=commentBase.getLabels().split(",");
+                // A null or empty labels value gives no tags ("".split(",") would give one empty tag).
+                String []tags=TextUtils.isEmpty(commentBase.getLabels())?new String[0]:commentBase.getLabels().split(",");
                 tagMe.setAdapter(new TagAdapter<String>(tags) {
                     @Override
                     public View getView(FlowLayout parent, int position, String tag) {

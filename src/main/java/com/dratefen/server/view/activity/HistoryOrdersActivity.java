@@ -17,9 +17,12 @@ public class HistoryOrdersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initGoBackWithTittle("历史订单");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_order, ServeOrderFragmentNew.getInstance("2",2));
-        transaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_order, ServeOrderFragmentNew.getInstance("2",2));
+            transaction.commit();
+        }
 
     }
 }
