@@ -16,22 +16,31 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26 background location. */
 public class LocationTest extends AppTestCase {
 
     /**
-     * GpsService's polling thread, which restarts DaemonService whenever the system does not list
-     * it as running, outlives the service: it is created last here.
+     * GpsService's polling thread restarts DaemonService whenever the system does not list it as
+     * running, until the service is destroyed.
      */
     @Test
-    public void servicesRestartEachOtherAndGpsServiceUploadsEachFix() {
+    public void servicesRestartEachOtherAndGpsServiceUploadsEachFix() throws InterruptedException {
         Robolectric.buildService(PushService.class).create();
         assertEquals(DaemonService.class.getName(), nextService());
         Robolectric.buildService(DaemonService.class).create().destroy();
         assertEquals(GpsService.class.getName(), nextService());
         assertEquals(GpsService.class.getName(), nextService());
+        // The daemon watches GpsService, whatever PushService does.
+        OrderHallTest.running(PushService.class);
+        Robolectric.buildService(DaemonService.class).create();
+        assertEquals(GpsService.class.getName(), nextService());
+        OrderHallTest.running(GpsService.class);
+        Robolectric.buildService(DaemonService.class).create();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        OrderHallTest.running();
 
         loginAs(APPROVED);
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "interval", 5 * 60 * 1000);
@@ -62,6 +71,12 @@ public class LocationTest extends AppTestCase {
         deviceAt(34.6098, 112.4437);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(34.6311, MyApplication.getCurrentLocation().getLat(), 1e-9);
+        // Its polling thread has ended: DaemonService is started no more.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     private static String nextService() {

@@ -264,7 +264,7 @@ public class OrderHallTest extends AppTestCase {
     }
 
     /** The services the system reports as running. */
-    private static void running(Class<?>... services) {
+    static void running(Class<?>... services) {
         List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
         for (Class<?> s : services) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();

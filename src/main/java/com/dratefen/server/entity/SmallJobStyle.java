@@ -38,7 +38,7 @@ public class SmallJobStyle {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * samllStyle + (msg == null ? 0 : msg.hashCode());
     }
 
     /**

@@ -39,7 +39,7 @@ public class DaemonService extends Service {
     }
 
     private void startPushService() {
-        boolean isRun = Utils.isServiceWork(this, PushService.NAME);
+        boolean isRun = Utils.isServiceWork(this, GpsService.NAME);
         if (!isRun) {
             try {
                 serviceDaemon.startService();

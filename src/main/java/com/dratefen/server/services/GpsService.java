@@ -44,6 +44,9 @@ public class GpsService extends Service {
 
     int count = 0;
 
+    // 服务销毁后轮询线程结束
+    volatile boolean destroyed = false;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -80,7 +83,9 @@ public class GpsService extends Service {
 
                     break;
                 case 2:
-                    startDaemonService();
+                    if (!destroyed) {
+                        startDaemonService();
+                    }
                     break;
             }
         }
@@ -110,7 +115,7 @@ public class GpsService extends Service {
         // 轮询守护服务,未运行时通知handler重新启动
         new Thread() {
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     boolean isRun = Utils.isServiceWork(GpsService.this, DaemonService.NAME);
 
                     if (!isRun) {
@@ -147,6 +152,7 @@ public class GpsService extends Service {
     //取消定位
     @Override
     public void onDestroy() {
+        destroyed = true;
         locationClient.stopLocation();
         locationClient.onDestroy();
 
