@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.ImageView;
 
 import com.dratefen.server.entity.ServerOrder;
 import com.dratefen.server.entity.datasource.ServeOrderListDataSource;
+import com.dratefen.server.event.MainSecondFragmentRefreshEvent;
+import com.dratefen.server.event.ServerOrderRefreshEvent;
 import com.dratefen.server.services.DaemonService;
 import com.dratefen.server.services.GpsService;
 import com.dratefen.server.utils.common.SharedPreferencesUtils;
@@ -20,6 +24,7 @@ import com.dratefen.server.view.activity.MainActivity;
 import com.dratefen.server.view.arcraymenu.RayMenu;
 import com.shizhefei.mvc.ResponseSender;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +78,35 @@ public class OrderHallTest extends AppTestCase {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> texts(main.findViewById(R.id.recyclerView)).contains("送合同"));
         assertEquals(4, count(main.findViewById(R.id.recyclerView)));
+    }
+
+    /** Refresh events keep the shown tab and its own orders; a tab whose view is made again still lists. */
+    @Test
+    public void hallKeepsItsTabThroughRefreshEvents() {
+        loginAs(APPROVED);
+        MainActivity main = start(MainActivity.class);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        FragmentManager fm = main.getSupportFragmentManager();
+        waitFor(() -> count(main.findViewById(R.id.recyclerView)) == 5);
+        EventBus.getDefault().post(new MainSecondFragmentRefreshEvent());
+        fm.executePendingTransactions();
+        int entries = fm.getBackStackEntryCount();
+        tabs.getTabAt(1).select();
+        fm.executePendingTransactions();
+        assertEquals(entries + 1, fm.getBackStackEntryCount());
+
+        EventBus.getDefault().post(new MainSecondFragmentRefreshEvent());
+        waitFor(() -> texts(main.findViewById(R.id.recyclerView)).contains("空调加氟"));
+        assertEquals(1, tabs.getSelectedTabPosition());
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        EventBus.getDefault().post(new ServerOrderRefreshEvent("2", 2));
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(texts(main.findViewById(R.id.recyclerView)).contains("空调加氟"));
+
+        Fragment tab = fm.findFragmentById(R.id.layout_empty);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        waitFor(() -> texts(main.findViewById(R.id.recyclerView)).contains("空调加氟"));
     }
 
     @Test

@@ -232,6 +232,7 @@ public class MainActivity extends BaseActivity {
             tabs.addTab(tabs.newTab().setText(tabTitles.get(2)));
         }
         //监听tab切换
+        tabs.clearOnTabSelectedListeners();
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -248,9 +249,10 @@ public class MainActivity extends BaseActivity {
 
             }
         });
-        // Adding the first tab already selected tab 0. When currentTab is 0, select() below only
-        // fires onTabReselected, which does nothing, so the fragment must be placed explicitly.
-        // For other tabs, select() triggers one more replaceFragment.
+        // Adding the first tab already selected tab 0. When currentTab is the selected tab (0 at
+        // first, the shown tab when this runs again), select() below only fires onTabReselected,
+        // which does nothing, so the fragment must be placed explicitly. For other tabs, select()
+        // triggers one more replaceFragment.
         replaceFragment(currentTab);
         // currentTab must be 0–2, or getTabAt returns null.
         tabs.getTabAt(currentTab).select();
@@ -308,6 +310,7 @@ public class MainActivity extends BaseActivity {
      */
     private void replaceFragment(int position) {
         SharedPreferencesUtils.setParam(this, "currentTab", position);
+        currentTab = position;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (position) {

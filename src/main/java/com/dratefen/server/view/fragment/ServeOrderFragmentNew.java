@@ -74,7 +74,7 @@ public class ServeOrderFragmentNew extends BaseFragment {
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         initSwipeRefreshLayout(swipeRefreshLayout);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
@@ -191,8 +191,9 @@ public class ServeOrderFragmentNew extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerOrderRefreshEvent(ServerOrderRefreshEvent event) {
-        // A position of -1 means this event asks for no reload.
-        if (event.position != -1) {
+        // A position of -1 means this event asks for no reload; only the tab of the event's id
+        // reloads.
+        if (event.position != -1 && id.equals(event.id)) {
             refresh(event.id, event.position);
         }
     }
@@ -206,8 +207,8 @@ public class ServeOrderFragmentNew extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (listViewHelper != null) {
             // listViewHelper may still be null if no view was ever created.
             listViewHelper.destory();
