@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.amap.api.navi.AmapRouteActivity;
 import com.dratefen.server.entity.ServerOrder;
 import com.dratefen.server.entity.datasource.ServeOrderListDataSource;
+import com.dratefen.server.event.RefreshFragmentEvent;
 import com.dratefen.server.utils.common.ACache;
 import com.dratefen.server.utils.gdlocation.Locations;
 import com.dratefen.server.view.activity.BNGuideActivity;
@@ -23,6 +24,7 @@ import com.dratefen.server.view.activity.MainActivity;
 import com.dratefen.server.view.activity.ServeOrderDetailActivity;
 import com.dratefen.server.view.activity.WaitOrderDetailActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -160,6 +162,47 @@ public class OrderDetailTest extends AppTestCase {
         assertEquals(-1, progressRow(orders, 1011));
     }
 
+    /** A refresh to another order shows only that order's service time and the action its state offers. */
+    @Test
+    public void detailFollowsARefreshToAnotherOrder() {
+        loginAs(APPROVED);
+        List<ServerOrder> orders = orders();
+        Activity detail = open(WaitOrderDetailActivity.class, orders, 1018);
+        View action = detail.findViewById(R.id.layout_action);
+        waitFor(() -> "抢单".contentEquals(((TextView) detail.findViewById(R.id.btn_action)).getText()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_time).getVisibility());
+        EventBus.getDefault().post(new RefreshFragmentEvent("1014", order(orders, 1014)));
+        waitFor(() -> action.getVisibility() == View.GONE);
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_time).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_sever_content).getVisibility());
+        EventBus.getDefault().post(new RefreshFragmentEvent("1016", order(orders, 1016)));
+        waitFor(() -> action.getVisibility() == View.VISIBLE);
+        assertEquals("已出发", ((TextView) detail.findViewById(R.id.btn_action)).getText().toString());
+    }
+
+    /** The highlighted first step's 联系用户 calls the user. */
+    @Test
+    public void firstStepCallsTheUser() {
+        loginAs(APPROVED);
+        Activity detail = open(ServeOrderDetailActivity.class, OrderHallTest.load(new ServeOrderListDataSource("-1"), true), 1024);
+        ((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(1).select();
+        ListView steps = detail.findViewById(R.id.lv_order_state);
+        waitFor(() -> steps.getChildCount() == 5 && checked(steps) == 0);
+        assertEquals("联系用户", button(steps, 0).getText().toString());
+        button(steps, 0).performClick();
+        confirm();
+        assertEquals("tel:15937901111", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    private static ServerOrder order(List<ServerOrder> orders, int id) {
+        for (ServerOrder o : orders) {
+            if (o.getJob().getId() == id) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
     private static List<ServerOrder> orders() {
         ServeOrderListDataSource waiting = new ServeOrderListDataSource("-1");
         List<ServerOrder> orders = new ArrayList<>(OrderHallTest.load(waiting, true));
@@ -169,15 +212,10 @@ public class OrderDetailTest extends AppTestCase {
     }
 
     private static Activity open(Class<? extends Activity> type, List<ServerOrder> orders, int id) {
-        for (ServerOrder o : orders) {
-            if (o.getJob().getId() == id) {
-                Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-                intent.putExtra("id", "" + id);
-                intent.putExtra("pjo", o);
-                return Robolectric.buildActivity(type, intent).setup().get();
-            }
-        }
-        throw new AssertionError("no order " + id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("id", "" + id);
+        intent.putExtra("pjo", order(orders, id));
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The action button's text once the state has come, "" when the action row is hidden. */

@@ -179,8 +179,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFragmentEvent(RefreshFragmentEvent refreshFragmentEvent) {
         if (MyConstant.objectNotNull(refreshFragmentEvent)) {
-            // Only job and id are replaced; pj still comes from the arguments, so isPublicity
-            // keeps the original order's value.
+            pj = refreshFragmentEvent.serverOrder;
             job = refreshFragmentEvent.serverOrder.getJob();
             id = refreshFragmentEvent.id;
             initView();
@@ -243,6 +242,8 @@ public class ServeOrderDetailFragment extends BaseFragment {
             order_publisher_phone.setText(job.getSenderPhone());
         }
         //订单大类为22时,服务时间和服务项目才显示
+        layoutTime.setVisibility(View.GONE);
+        layoutServerContent.setVisibility(View.GONE);
         if (Integer.parseInt(job.getBigJobId()) == 22) {
             if (!TextUtils.isEmpty(job.getServerTime())) {
                 layoutTime.setVisibility(View.VISIBLE);
@@ -259,7 +260,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
         //公开订单且有联系人信息时，联系人信息和备注一起显示
         if (pj.isPublicity() && !TextUtils.isEmpty(job.getParticular())) {
             job_info_extra.setText(job.getParticular() + "--" + job.getExtraInfo());
-        } else if (!TextUtils.isEmpty(job.getExtraInfo())) {
+        } else {
             job_info_extra.setText(job.getExtraInfo());
         }
         jobType.setText(job.getJobStyle());
@@ -274,6 +275,8 @@ public class ServeOrderDetailFragment extends BaseFragment {
         //已登录状态下获取订单状态
         if (isLogin(true)) {
             getOrderState(id);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -338,8 +341,8 @@ public class ServeOrderDetailFragment extends BaseFragment {
                 break;
 
             case 2:
-                // The spinner is stopped only by a state response (request code 2), and only when
-                // a pull-to-refresh started it.
+                // Logged in, the spinner is stopped by a state response (request code 2), and only
+                // when a pull-to-refresh started it.
                 if (isRefresh) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -513,6 +516,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
      */
     private void initBottomButton(List<OrderState.HissBean> hissList) {
         OrderState.HissBean hissBean = hissList.get(hissList.size() - 1);
+        layoutAction.setVisibility(View.VISIBLE);
         switch (hissBean.getStateCode()) {
             //0 1 2
             case 0:

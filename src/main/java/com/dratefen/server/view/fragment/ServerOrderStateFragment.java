@@ -37,6 +37,7 @@ import com.dratefen.server.view.activity.BNGuideActivity;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -203,10 +204,9 @@ public class ServerOrderStateFragment extends BaseFragment {
             }
         });
 
-        // The amount is parsed as an integer and divided by 100 before it joins the text, because
-        // / binds tighter than +. Integer division drops the remainder, e.g. "1999" shows 19. A
-        // non-integer string throws NumberFormatException.
-        incomeTip.setText("用户已支付"+Integer.parseInt(serverOrder.getJob().getMoney()) / 100+"元到平台，订单完成后转到您的账户");
+        // The amount is parsed as an integer and shown in yuan with two decimals, e.g. "1999" shows
+        // 19.99. A non-integer string throws NumberFormatException.
+        incomeTip.setText("用户已支付"+new DecimalFormat("0.00").format(Integer.parseInt(serverOrder.getJob().getMoney()) / 100.0)+"元到平台，订单完成后转到您的账户");
     }
 
     private void startSelfGuid(  Poi  startPoint ,Poi  endPoint ){
@@ -297,10 +297,13 @@ public class ServerOrderStateFragment extends BaseFragment {
                                     button.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // position is the row index. Only rows 1–3 send a
-                                            // state change. Clicks on rows 0 and 4 do nothing
-                                            // here.
+                                            // position is the row index. Row 0 calls the user,
+                                            // rows 1–3 send a state change. Clicks on row 4 do
+                                            // nothing here.
                                             switch (position){
+                                                case 0:
+                                                    call(serverOrder.getJob().getSenderPhone());
+                                                    break;
                                                 case 1:
                                                     updateState("大圣已出发");
                                                     break;
