@@ -1,7 +1,7 @@
 /*
  * Stand-in for iFlytek's SpeechSynthesizer: the real SDK is not served and synthesizes speech
  * with native code and iFlytek's servers. This one speaks silently: each text begins and then
- * completes on the main looper.
+ * completes on the main looper. Once destroyed it speaks no more and answers with an error code.
  */
 package com.iflytek.cloud;
 
@@ -11,6 +11,7 @@ import android.os.Looper;
 
 public class SpeechSynthesizer {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
 
     private SpeechSynthesizer() {
     }
@@ -30,6 +31,9 @@ public class SpeechSynthesizer {
 
     /** Posts onSpeakBegin, which posts onCompleted(null) after it. */
     public int startSpeaking(String text, final SynthesizerListener listener) {
+        if (destroyed) {
+            return 21001;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -51,6 +55,7 @@ public class SpeechSynthesizer {
     }
 
     public boolean destroy() {
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         return true;
     }

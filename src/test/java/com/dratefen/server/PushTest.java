@@ -25,7 +25,9 @@ import com.dratefen.server.view.activity.WalletActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
@@ -76,6 +78,30 @@ public class PushTest extends AppTestCase {
 
         shown(push("find_new_pub_job", "附近有新订单").fluentPut("jobInfo", ""));
         waitFor(() -> "新订单内容为空".equals(spoken()));
+        shown(push("find_new_pub_job", "附近有新订单").fluentPut("jobInfo", "{\"appendMoney\":\"0\"}"));
+        waitFor(() -> ShadowLog.getLogsForTag("navigation_content").size() == 4 && "新订单内容为空".equals(spoken()));
+    }
+
+    /** A screen left while a push waits does not crash or speak once gone; the screen after it still speaks. */
+    @Test
+    public void pushesAfterOneScreenReplacesAnother() {
+        loginAs(APPROVED);
+        List<ServerOrder> waiting = OrderHallTest.load(new ServeOrderListDataSource("-1"), true);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shown(newOrder(waiting.get(0)));
+        grabDialog(first.get());
+        shown(newOrder(waiting.get(1)));
+        first.pause().stop();
+        waitFor(() -> ShadowLog.getLogsForTag("navigation_content").size() == 2);
+        first.restart().resume();
+        shown(newOrder(waiting.get(2)));
+        first.pause();
+        MainActivity next = start(MainActivity.class);
+        first.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(2, ShadowLog.getLogsForTag("navigation_content").size());
+        shown(newOrder(waiting.get(3)));
+        grabDialog(next);
     }
 
     /** Orders pushed together are read one after another; one grab dialog shows the one being read. */

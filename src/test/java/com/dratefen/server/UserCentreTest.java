@@ -3,9 +3,12 @@ package com.dratefen.server;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -121,7 +124,10 @@ public class UserCentreTest extends AppTestCase {
                 new Intent().setData(Uri.fromFile(picked)));
         click(profile, R.id.simple_uinfo_sex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        type(profile, R.id.simple_uinfo_name, "王建设");
+        SpannableString pasted = new SpannableString("王建设😀");
+        pasted.setSpan(new StyleSpan(Typeface.BOLD), 0, pasted.length(), 0);
+        ((TextView) profile.findViewById(R.id.simple_uinfo_name)).setText(pasted);
+        assertEquals("王建设", text(profile, R.id.simple_uinfo_name));
         type(profile, R.id.et_intro, "新的简介");
         click(profile, R.id.save_icon);
         waitForToast("上传成功");

@@ -62,7 +62,7 @@ public class BannerAutoPlayerView extends FrameLayout {
     /**
      * 当前播放的位置
      **/
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
     /**
      * 线程池
      **/
@@ -196,7 +196,7 @@ public class BannerAutoPlayerView extends FrameLayout {
 
         initUI(mContext);
 
-        if (isAutoPlay) {
+        if (isAutoPlay && MyConstant.listNotNull(bannerList)) {
             startPlay();
         }
         if(mImgIndex>0){
@@ -261,6 +261,7 @@ public class BannerAutoPlayerView extends FrameLayout {
             viewPager.setAdapter(new MyPagerAdapter());
             if(mImgIndex >= 0){
                 viewPager.setCurrentItem(mImgIndex);
+                currentItem = mImgIndex;
             }
             viewPager
                     .addOnPageChangeListener(new MyPageChangeListener());

@@ -22,7 +22,7 @@ public class CashierInputFilter implements InputFilter {
     private static final String ZERO = "0";
 
     public CashierInputFilter() {
-        mPattern = Pattern.compile("([0-9]|\\.)*");
+        mPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
     }
 
     /**
@@ -52,7 +52,7 @@ public class CashierInputFilter implements InputFilter {
                 //不能包含非法字符
                 return "";
             }
-            if(POINTER.equals(source.toString())){
+            if(sourceText.contains(POINTER)){
                 //不能重复输入小数点
                 return "";
             }
@@ -77,7 +77,7 @@ public class CashierInputFilter implements InputFilter {
         if (Double.parseDouble(destText+sourceText) > MAX_VALUE) {  //超过最大金额则不接受输入
             return dest.subSequence(dstart, dend);
         } else {
-            return dest.subSequence(dstart, dend) + source.toString();
+            return source.toString();
         }
     }
 }

@@ -50,7 +50,7 @@ public class DoWithCitySelectString {
                 int end = addr.lastIndexOf("市");
 
                 if (start == end) {
-                    if (addr.contains("省")) {
+                    if (addr.contains("省") && addr.contains("市")) {
                         s = addr.substring(addr.indexOf("省") + 1, addr.indexOf("市"));
                     } else {
                         if (addr.contains("市")) {

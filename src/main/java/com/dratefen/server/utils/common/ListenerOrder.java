@@ -89,6 +89,7 @@ public class ListenerOrder {
         if (mTts != null) {
             mTts.destroy();
         }
+        ttsManager = null;
     }
 
     public void setContent(String content) {

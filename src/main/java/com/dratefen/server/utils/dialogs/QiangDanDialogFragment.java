@@ -238,8 +238,9 @@ public class QiangDanDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener fires onQiangDanClick as soon as the request is sent, not when it
-                // succeeds. The dialog itself closes in the request callback.
-                qiangdan(serverOrder.getJob().getId()+"");
+                // succeeds. The dialog itself closes in the request callback. Without a job there
+                // is nothing to grab, so no request is sent.
+                if(MyConstant.objectNotNull(jobBean)) qiangdan(jobBean.getId()+"");
                 if(onActionClick!=null) onActionClick.onQiangDanClick();
             }
         });

@@ -11,10 +11,11 @@ public class ShowProgressDialogUtil {
 	 * @param fm
 	 */
 	public static void showProgressDialog(OwnProgressFragmentDialog op, FragmentManager fm) {
-		// Skips when already added, so repeated calls show a single dialog. The message is set
-		// after show().
+		// Skips when already added, so repeated calls show a single dialog: the show is committed
+		// at once, so a second call in the same turn sees it added. The message is set after show().
 		if (op != null && !op.isAdded()) {
 			op.show(fm, "OwnFragmentDialog_TAG");
+			fm.executePendingTransactions();
 			op.setMsg("请求中...");
 		}
 	}

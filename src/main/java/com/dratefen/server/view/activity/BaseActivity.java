@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         x.view().inject(this);
         ActivityCollector.getInstance().addActivity(this);
         // ListenerOrder is a shared instance built on the application context. Every activity
-        // re-inits it in onCreate and destroys it in onDestroy.
+        // re-inits it in onCreate; the last activity to go destroys it in onDestroy.
         mTtsManager = ListenerOrder.getInstance(getApplicationContext());
         mTtsManager.init();
         mRationale = new DefaultRationale();
@@ -208,10 +208,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // The activity leaves the collector before the platform teardown. Speech is released last.
+        // The activity leaves the collector before the platform teardown. A push still waiting is
+        // dropped, and speech is released last, once no other activity uses it.
         ActivityCollector.getInstance().remove(this);
         super.onDestroy();
-        mTtsManager.destroy();
+        pushHandler.removeCallbacksAndMessages(null);
+        if (ActivityCollector.getInstance().getCurrentActivity() == null) {
+            mTtsManager.destroy();
+        }
     }
 
     @Override
@@ -222,6 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     //for receive customer msg from jpush server
     private MessageReceiver mMessageReceiver;
+    private Handler pushHandler = new Handler();
     public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
     public static final String KEY_MESSAGE = "message";
 
@@ -248,10 +253,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
                 final String messge = intent.getStringExtra(KEY_MESSAGE);
                 if (!TextUtils.isEmpty(messge)) {
-                    // Handling is deferred by 7000 ms. The Handler binds to the looper of the
-                    // thread calling onReceive, which is the main thread here, so the delayed work
-                    // can touch dialogs.
-                    new Handler().postDelayed(new Runnable() {
+                    // Handling is deferred by 7000 ms. The Handler is bound to the main looper, where
+                    // the activity was built, so the delayed work can touch dialogs.
+                    pushHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getGoodDiscuss(messge);
@@ -274,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (!messge.contains("order_be_snatched")) {
                 if (messge.contains("find_new_pub_job")) {
                     ServerOrder serverOrder = (ServerOrder) JsonUtil.getObjectFromString(pushMsg.getJobInfo(), ServerOrder.class);
-                    if (MyConstant.objectNotNull(serverOrder)) {
+                    if (MyConstant.objectNotNull(serverOrder) && MyConstant.objectNotNull(serverOrder.getJob())) {
                         speckOrderList.add(serverOrder);
                         // Money is parsed as whole cents and divided as integers, so "1250" is
                         // read out as 12元 and the fractional yuan is dropped.
@@ -291,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                     // dialog, then shows one for the head of the speech queue.
                                     // Without this step, dialogs would stack up.
                                     if (MyConstant.listNotNull(newOrderFragmentList)) {
-                                        newOrderFragmentList.get(0).dismiss();
+                                        newOrderFragmentList.get(0).dismissAllowingStateLoss();
                                         newOrderFragmentList.remove(0);
                                     }
                                     if (MyConstant.listNotNull(speckOrderList)) {
@@ -593,16 +597,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         buffer.append(codePoint);
                     } else {
                         ToastUtil.showToast(BaseActivity.this, "不能含有第三方表情");
-                        // Skipping the following char drops both halves of a surrogate pair
-                        // together, so an emoji outside the BMP (two chars) is removed as a unit.
-                        i++;
+                        // Skipping the following char after a high surrogate drops both halves of a
+                        // surrogate pair together, so an emoji outside the BMP is removed as a unit.
+                        if (Character.isHighSurrogate(codePoint)) i++;
                     }
                 }
                 CharSequence sequence;
                 if (source instanceof Spanned) {
                     SpannableString string = new SpannableString(buffer);
                     sequence = string;
-                    TextUtils.copySpansFrom((Spanned) source, start, end, null, string, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + buffer.length(), null, string, 0);
                 } else {
                     sequence = buffer;
                 }
@@ -643,14 +647,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         buffer.append(codePoint);
                     } else {
                         ToastUtil.showToast(BaseActivity.this, "不能含有特殊字符");
-                        i++;
+                        if (Character.isHighSurrogate(codePoint)) i++;
                     }
                 }
                 CharSequence sequence;
                 if (source instanceof Spanned) {
                     SpannableString string = new SpannableString(buffer);
                     sequence = string;
-                    TextUtils.copySpansFrom((Spanned) source, start, end, null, string, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + buffer.length(), null, string, 0);
                 } else {
                     sequence = buffer;
                 }
