@@ -1,7 +1,9 @@
 package com.dratefen.server;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -28,6 +30,20 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void firstRunGoesToSmsLogin() {
         Activity launch = start(LaunchActivity.class);
+        waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(ShangJiaMessageLoginActivity.class.getName(),
+                shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A permission denied once, not for good, still lets the launch go on. */
+    @Test
+    public void permissionDeniedOnceStillGoesToSmsLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity launch = start(LaunchActivity.class);
+        Activity ask = next(launch);
+        shadowOf(launch.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(ask).getNextStartedActivity(); // the system's prompt, answered here:
+        ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
         assertEquals(ShangJiaMessageLoginActivity.class.getName(),
                 shadowOf(launch).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.dratefen.server;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +133,26 @@ public class LoginTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         assertEquals(APPROVED, MyApplication.getCurrentLoginInfo().name);
         assertEquals(1, MyApplication.getUserInfo().getJoberVerify());
+
+        Activity register = startIntent(new Intent(tabs, ShangjiaAccountActivity.class).putExtra("isReg", true));
+        register.onBackPressed();
+        assertTrue(register.isFinishing());
+    }
+
+    /** The review state failing after a good login takes the progress dialog away. */
+    @Test
+    public void reviewStateFailingAfterLoginClosesTheDialog() throws InterruptedException {
+        for (Class<? extends Activity> type : Arrays.asList(ShangJiaAccountLoginActivity.class, ShangjiaAccountActivity.class)) {
+            Activity login = start(type);
+            type(login, R.id.login_phone, APPROVED);
+            type(login, R.id.login_pwd, PASSWORD);
+            click(login, R.id.login_btn);
+            Thread.sleep(1000); // the login's answer waits on the looper while the backend goes away
+            int port = backend.port();
+            backend.stop();
+            waitFor(() -> login.getFragmentManager().findFragmentByTag("OwnFragmentDialog_TAG") == null);
+            backend = BackendServer.start(port);
+        }
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dratefen.server.view.activity.AboutUsActivity;
 import com.dratefen.server.view.activity.LaunchActivity;
+import com.dratefen.server.view.activity.SettingsActivity;
 import com.dratefen.server.view.activity.ShangJiaMessageLoginActivity;
 import com.dratefen.server.view.activity.UserActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,7 @@ public class SettingsTest extends AppTestCase {
 
         click(settings, R.id.open_push_rece);
         assertEquals("*", lastPushAccount());
+        assertFalse(((ToggleButton) start(SettingsActivity.class).findViewById(R.id.open_push_rece)).isChecked());
         click(settings, R.id.open_push_rece);
         assertEquals(NOT_APPLIED, lastPushAccount());
 

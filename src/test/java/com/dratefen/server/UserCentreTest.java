@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratefen.server.utils.common.DBFlowManagerUtil;
 import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.view.activity.AnnounceActivity;
 import com.dratefen.server.view.activity.CheckDSJudegActivity;
@@ -23,6 +24,7 @@ import com.dratefen.server.view.activity.UserActivity;
 import com.dratefen.server.view.activity.WalletActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,6 +88,17 @@ public class UserCentreTest extends AppTestCase {
         Intent call = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:037912345678", call.getDataString());
+    }
+
+    /** A login whose user is not stored yet, on a screen recreated as after a rotation. */
+    @Test
+    public void recreatedUserCentreWithoutAStoredUserShowsTheLoginName() {
+        DBFlowManagerUtil.saveLoginInfo(APPROVED, PASSWORD);
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().recreate().get();
+        assertEquals(1, user.getSupportFragmentManager().getFragments().size());
+        final TextView intro = user.findViewById(R.id.tv_name);
+        waitFor(() -> intro.getText().toString().startsWith("个人简介：在洛阳"));
+        assertEquals(APPROVED, text(user, R.id.fourth_title_user_phone));
     }
 
     @Test

@@ -149,13 +149,7 @@ public class FeedBackActivity extends BaseActivity {
 				// Nothing happens here when isConnected() is false.
 				if (isConnected()) {
 					if (!TextUtils.isEmpty(info)) { //发送反馈请求
-
-						// The thanks message and the form reset happen as soon as the request is
-						// sent, before any reply arrives, and also when sendFeedBack sends
-						// nothing.
-						ToastUtil.showToast(this, "感谢您提供宝贵的建议");
 						sendFeedBack(feedtype, info, conn);
-						clearAll();
 					} else {
 						ToastUtil.showToast(this, "尚未填写具体建议");
 					}
@@ -180,10 +174,12 @@ public class FeedBackActivity extends BaseActivity {
 	public void onRequestFinished(boolean isError, String response, int requestCode) {
 		super.onRequestFinished(isError, response, requestCode);
 		switch (requestCode) {
-			// The progress dialog closes in either case, and the screen finishes only on success.
+			// The progress dialog closes in either case; only a success thanks, clears and finishes.
 			case 1: {   //提交反馈
 				ShowProgressDialogUtil.closeProDialog(op);
 				if (!isError) {
+					ToastUtil.showToast(this, "感谢您提供宝贵的建议");
+					clearAll();
 					finish();
 				}
 				break;

@@ -98,6 +98,12 @@ public class FindBackPwdActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void getSMSCheck(String phoneNum) {
         /*发送验证短信*/
         timer.start();

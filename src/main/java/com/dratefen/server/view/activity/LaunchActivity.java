@@ -72,6 +72,8 @@ public class LaunchActivity extends BaseActivity {
                          public void onAction(@NonNull List<String> permissions) {
                              if (AndPermission.hasAlwaysDeniedPermission(LaunchActivity.this, permissions)) {
                                  mSetting.showSetting(permissions);
+                             } else {
+                                 judgeNewUser();
                              }
                          }
                      })

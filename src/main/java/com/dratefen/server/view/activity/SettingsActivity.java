@@ -49,9 +49,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 		cache_tv.setText(sum / 1024 + "KB");
 
 		ToggleButton open_push_rece = (ToggleButton) findViewById(R.id.open_push_rece);
-		// Checked before the listener is attached, so setting the initial state does not trigger a
+		// Checked before the listener is attached, so restoring the stored state does not trigger a
 		// push registration.
-		open_push_rece.setChecked(true);
+		open_push_rece.setChecked((Boolean) SharedPreferencesUtils.getParam(this, "openPush", true));
 		open_push_rece.setOnCheckedChangeListener(this);
 
 		// 判断是否登录 决定是否显示退出登录按钮
@@ -150,6 +150,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SharedPreferencesUtils.setParam(SettingsActivity.this, "openPush", isChecked);
 		if (isChecked) {
 			if (MyApplication.isLogin()) {
 				LoginInfo lo = MyApplication.getCurrentLoginInfo();

@@ -110,8 +110,8 @@ public class ShangJiaAccountLoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(phonenum) && (RegexUtils.isPhone(phonenum))) {
             // The password length must be 6 to 16 characters inclusive.
             if (!TextUtils.isEmpty(cpwd) && cpwd.length() >= 6 && cpwd.length() <= 16) {//符合规则
-                // The dialog stays open across both requests and closes on a login error or after
-                // step 2 succeeds.
+                // The dialog stays open across both requests and closes on a login error or when
+                // step 2 answers.
                 showDialog();
                 RequestParams params = MyApplication.getDefaultRequestParams("mobileLogin");
                 params.addBodyParameter("name", phonenum);//手机号码
@@ -144,6 +144,7 @@ public class ShangJiaAccountLoginActivity extends BaseActivity {
                 }
                 break;
             case 2:
+                closeDialog();
                 if (!isError) {
                     ToastUtil.showToast(this, "登录成功");
                     UserInfoWrap userInfo = JsonUtil.getObjectFromString(response, UserInfoWrap.class);
@@ -157,7 +158,6 @@ public class ShangJiaAccountLoginActivity extends BaseActivity {
                         // Saved whenever userInfo parsed, even if getUinfo() is null.
                         SharedPreferencesUtils.setParam(MyApplication.getInstance(),"notPassReason",userInfo.getNotPassReason());
                     }
-                    closeDialog();
                     IntentUtil.startActivity(this, MainActivity.class);
                     finish();
                 }

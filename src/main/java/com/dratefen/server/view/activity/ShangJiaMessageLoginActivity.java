@@ -105,6 +105,12 @@ public class ShangJiaMessageLoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 获取短信验证码
      */

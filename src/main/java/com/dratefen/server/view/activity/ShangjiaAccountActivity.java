@@ -38,9 +38,7 @@ public class ShangjiaAccountActivity extends BaseActivity {
             FragmentTransaction trans = getSupportFragmentManager()
                     .beginTransaction();
             trans.replace(R.id.layout_content, new UserRegistFragment());
-            // Only the register fragment goes on the back stack, so back pops it instead of
-            // leaving the screen.
-            trans.addToBackStack(null);
+            // Opened on the register form alone, so back leaves the screen.
             trans.commit();
             initGoBackWithTittle("注册");
             register.setVisibility(View.GONE);

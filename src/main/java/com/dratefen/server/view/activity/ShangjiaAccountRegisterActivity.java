@@ -23,8 +23,6 @@ public class ShangjiaAccountRegisterActivity extends BaseActivity {
         FragmentTransaction trans = getSupportFragmentManager()
                 .beginTransaction();
         trans.replace(R.id.layout_content, new UserRegistFragment());
-        // On the back stack, so the first back press pops the fragment before the activity closes.
-        trans.addToBackStack(null);
         trans.commit();
 
     }

@@ -70,7 +70,7 @@ public class ShowSimpleUserInfoActivity extends BaseActivity {
 
     private PopupWindow popWindow;
     /**
-     * Set when a field is added to the upload. Nothing here clears them.
+     * Set when a field is added to the upload. Each save clears them first.
      */
     boolean isIConUpdate = false;
     boolean isNameUpdate = false;
@@ -169,6 +169,7 @@ public class ShowSimpleUserInfoActivity extends BaseActivity {
                 nameStr = getEditTextValue(name);
                 intro = getEditTextValue(etIntro);
                 if (isLogin(true) && isConnected()) {
+                    isIConUpdate = isNameUpdate = isSexUpdate = isIntroUpdate = false;
                     LoginInfo info = MyApplication.getCurrentLoginInfo();
                     RequestParams p = MyApplication.getDefaultRequestParams("mobileUpdateUserIcon");
                     // Multipart is needed for the optional icon file part.

@@ -16,9 +16,12 @@ public class UserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Every time this screen is created, "isFirst" is stored as false.
         SharedPreferencesUtils.setParam(this, "isFirst", false);
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        // Uses add, not replace, so MainFourthFragment sits inside layout_order of activity_main.
-        t.add(R.id.layout_order, new MainFourthFragment());
-        t.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            // Uses add, not replace, so MainFourthFragment sits inside layout_order of activity_main.
+            t.add(R.id.layout_order, new MainFourthFragment());
+            t.commit();
+        }
     }
 }

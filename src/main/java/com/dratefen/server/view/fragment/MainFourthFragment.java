@@ -145,8 +145,8 @@ public class MainFourthFragment extends BaseFragment {
                             }
                         }
                         // The displayed name comes from the stored user, not from this response;
-                        // the login name is used when the nickname is empty.
-                        fourth_title_user_phone.setText(TextUtils.isEmpty(MyApplication.getUserInfo().getNickName()) ?
+                        // the login name is used when there is none or the nickname is empty.
+                        fourth_title_user_phone.setText(MyApplication.getUserInfo() == null || TextUtils.isEmpty(MyApplication.getUserInfo().getNickName()) ?
                                 MyApplication.getCurrentLoginInfo().name : MyApplication.getUserInfo().getNickName());
                         // The intro is replaced only when non-empty, so an empty one leaves
                         // whatever text was shown before.

@@ -106,7 +106,7 @@ public class UserLoginFragment extends BaseFragment {
             ToastUtil.showToast(getActivity(), "请输入6到16位密码");
         } else {
             // The progress dialog stays up across both requests and is closed on a login error or
-            // when code 2 succeeds.
+            // when code 2 answers.
             showDialog();
             RequestParams params = MyApplication.getDefaultRequestParams("mobileLogin");
             params.addBodyParameter("name", phonenum);
@@ -132,6 +132,7 @@ public class UserLoginFragment extends BaseFragment {
                 }
                 break;
             case 2:
+                closeDialog();
                 if (!isError) {
                     ToastUtil.showToast(context, "登录成功");
                     UserInfoWrap userInfo = JsonUtil.getObjectFromString(result,
@@ -146,7 +147,6 @@ public class UserLoginFragment extends BaseFragment {
                         SharedPreferencesUtils.setParam(MyApplication.getInstance(),
                                 "notPassReason", userInfo.getNotPassReason());
                     }
-                    closeDialog();
                     IntentUtil.startActivity(context, MainActivity.class);
                     // Finishing the host activity keeps back navigation from returning to the
                     // login screen.

@@ -249,6 +249,12 @@ public class UserRegistFragment extends BaseFragment implements View.OnClickList
                 3));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * Message what 1 carries a Locations in obj. Null ones are ignored, and others are uploaded
      * and cached under "locations".
