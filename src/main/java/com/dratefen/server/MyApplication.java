@@ -7,6 +7,7 @@ import com.dratefen.server.entity.PushMsg;
 import com.dratefen.server.entity.savedb.LoginInfo;
 import com.dratefen.server.entity.savedb.UserInfo;
 import com.dratefen.server.utils.common.ACache;
+import com.dratefen.server.utils.common.SharedPreferencesUtils;
 import com.dratefen.server.utils.common.StaticParams;
 import com.dratefen.server.utils.common.XUtils;
 import com.dratefen.server.utils.gdlocation.Locations;
@@ -42,10 +43,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 信鸽推送以 alias（登录手机号，注销时为 "*"）为账号注册
+     * 信鸽推送以 alias（登录手机号，注销或设置中关闭推送时为 "*"）为账号注册
      */
     public static void setAliasAndTag(String alias) {
-        XGPushManager.registerPush(instance, alias);
+        XGPushManager.registerPush(instance, (Boolean) SharedPreferencesUtils.getParam(instance, "openPush", true) ? alias : "*");
     }
 
     /**
@@ -54,7 +55,7 @@ public class MyApplication extends Application {
     public void getToken() {
         LoginInfo loginInfo = getCurrentLoginInfo();
         if (loginInfo != null) {
-            XGPushManager.registerPush(this, loginInfo.name);
+            setAliasAndTag(loginInfo.name);
         }
     }
 

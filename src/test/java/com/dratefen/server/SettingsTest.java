@@ -51,6 +51,8 @@ public class SettingsTest extends AppTestCase {
         click(settings, R.id.open_push_rece);
         assertEquals("*", lastPushAccount());
         assertFalse(((ToggleButton) start(SettingsActivity.class).findViewById(R.id.open_push_rece)).isChecked());
+        start(LaunchActivity.class);
+        assertEquals("*", lastPushAccount());
         click(settings, R.id.open_push_rece);
         assertEquals(NOT_APPLIED, lastPushAccount());
 
