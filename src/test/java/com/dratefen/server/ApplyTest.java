@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.dratefen.server.markersupport.MarketInfoCollect;
+import com.dratefen.server.markersupport.MarketInfoCollectSearchActivity;
 import com.dratefen.server.markersupport.MarketListAdapter;
 import com.dratefen.server.utils.common.DBFlowManagerUtil;
 import com.dratefen.server.utils.common.MyConstant;
@@ -210,6 +212,19 @@ public class ApplyTest extends AppTestCase {
         assertEquals(2, user.getJSONArray("imgs").size());
     }
 
+    /** A shop's account gets the personal form blank, and the sex picked there is the one it sends. */
+    @Test
+    public void blankPersonFormTakesThePickedSex() throws Exception {
+        loginAs("13803790004");
+        Activity form = start(ToBeJoberActivity.class);
+        GridView grid = form.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        click(form, R.id.rb_girl);
+        Field sex = form.getClass().getDeclaredField("defSexValue");
+        sex.setAccessible(true);
+        assertEquals(0, sex.getInt(form));
+    }
+
     @Test
     public void shopFormChecksInOrder() throws Exception {
         loginAs(NOT_APPLIED);
@@ -353,7 +368,74 @@ public class ApplyTest extends AppTestCase {
         assertEquals("34.6172", shop.getJSONObject("shop").getString("shopLat"));
     }
 
+    /** Submitted before the stored photos are copied: the forms ask for them again. */
+    @Test
+    public void submitBeforeStoredPhotosAreCopied() throws Exception {
+        loginAs(APPROVED);
+        Activity person;
+        synchronized (backend) { // the server holds back the record while new ID photos are picked
+            person = start(ToBeJoberActivity.class);
+            photos(person, R.id.layout_hold, R.id.layout_front, R.id.layout_back);
+        }
+        submitOnLoad(person);
+        switchTo("13803790004");
+        Activity shop;
+        synchronized (backend) {
+            shop = start(ToBeShopActivity.class);
+            photos(shop, R.id.layout_yyzz, R.id.layout_hold, R.id.layout_front, R.id.layout_back);
+        }
+        submitOnLoad(shop);
+
+        Activity pre = partner("13803790004");
+        synchronized (backend) { // a partner's form has its record at once; the server holds back the photos
+            click(pre, R.id.tv_tobe_shop_server);
+            Activity form = next(pre);
+            photos(form, R.id.layout_yyzz, R.id.layout_hold, R.id.layout_front, R.id.layout_back);
+            submitSays(form, "请重新选择上传图片");
+        }
+        pre = partner(APPROVED);
+        synchronized (backend) {
+            click(pre, R.id.tv_tobe_personal_server);
+            Activity form = next(pre);
+            photos(form, R.id.layout_hold, R.id.layout_front, R.id.layout_back);
+            submitSays(form, "请重新选择上传图片");
+        }
+    }
+
     // ----- helpers
+
+    /** Runs the app's tasks one by one until the form shows its record, and submits before any copy lands. */
+    private static void submitOnLoad(Activity form) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !"修改".equals(text(form, R.id.to_be_jober_submit))
+                && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        Thread.sleep(300); // a tap of its own: xUtils drops one within 300 ms of the last
+        form.findViewById(R.id.to_be_jober_submit).performClick();
+        assertEquals("请重新选择上传图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks new pictures for the form's slots. */
+    private static void photos(Activity form, int... slots) throws IOException {
+        for (int slot : slots) {
+            photo(form, slot, "card");
+        }
+    }
+
+    /** The partner shops' search, opened at the provider's entry. */
+    private static Activity partner(String phone) {
+        Activity search = start(MarketInfoCollectSearchActivity.class);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        type(search, R.id.et_key, phone);
+        click(search, R.id.tv_search_sure);
+        waitFor(() -> found.getAdapter().getItemCount() == 1 && found.findViewHolderForAdapterPosition(0) != null);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return next(search);
+    }
 
     /** Picks the job styles in the selection screen the form opens and hands the choice back. */
     private static void chooseJobs(Activity form, String... names) {

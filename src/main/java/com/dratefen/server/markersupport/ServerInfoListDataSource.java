@@ -83,6 +83,9 @@ public class ServerInfoListDataSource implements IAsyncDataSource<List<ServerInf
                                 sender.sendData(new ArrayList<ServerInfo>());
 
                             }
+                        } else {
+                            hasMorePage = false;
+                            sender.sendError(new NetworkErrorException());
                         }
                     }
 

@@ -596,6 +596,10 @@ public class ToBeJoberActivity extends BaseActivity {
                     // the same index, is uploaded instead of the URL. Local picks are compressed
                     // to a temp file first.
                     if (photoPath.contains("http")) {
+                        if (i >= imagDownInfoStorePaths.size()) {
+                            ToastUtil.showToast(this, "请重新选择上传图片");
+                            return;
+                        }
                         params.addBodyParameter("img" + i, new File(imagDownInfoStorePaths.get(i)));
                     } else {
                         params.addBodyParameter("img" + i, new File(PictureUtil.compressImage(photoPath,

@@ -475,6 +475,10 @@ public class ToBeShopActivity extends BaseActivity {
                     String imgPath = imgPaths.get(i).getPhotoPath();
                     // 网络图片使用已下载的本地文件，本地图片压缩后上传
                     if (imgPath.contains("http")) {
+                        if (i >= imagDownInfoStorePaths.size()) {
+                            ToastUtil.showToast(this, "请重新选择上传图片");
+                            return;
+                        }
                         params.addBodyParameter("img" + i, new java.io.File(imagDownInfoStorePaths.get(i)));
                     } else {
                         params.addBodyParameter("img" + i, new java.io.File(PictureUtil.compressImage

@@ -234,25 +234,24 @@ public class ToBeJoberActivity extends BaseActivity{
                     initView(info);
                     break;
             }
-            // The sex listener is attached only in this branch. Elsewhere defSexValue keeps its
-            // initial value.
-            radioGroupSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                    switch (checkedId){
-                        case R.id.rb_boy:
-                            defSexValue = 1;
-                            break;
-                        case R.id.rb_girl:
-                            defSexValue= 0;
-                            break;
-                    }
-                }
-            });
         }
         else {
             notSubmitRenZheng();
         }
+        // The sex listener is attached after the form is filled, on every path.
+        radioGroupSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                switch (checkedId){
+                    case R.id.rb_boy:
+                        defSexValue = 1;
+                        break;
+                    case R.id.rb_girl:
+                        defSexValue= 0;
+                        break;
+                }
+            }
+        });
     }
 
     private void notSubmitRenZheng() {
@@ -707,6 +706,10 @@ public class ToBeJoberActivity extends BaseActivity{
                             String photoPath = imgPaths.get(i).getPhotoPath();
                             // 已在服务器上的图片使用下载到本地的副本
                             if (photoPath.contains("http")) {
+                                if (i >= imagDownInfoStorePaths.size()) {
+                                    ToastUtil.showToast(this, "请重新选择上传图片");
+                                    return;
+                                }
                                 params.addBodyParameter("img" + i, new File(imagDownInfoStorePaths.get(i)));
                             }
                             else {

@@ -575,7 +575,8 @@ public class ToBeShopActivity extends BaseActivity {
 
     /**
      * Validation runs in a fixed order and stops at the first failing field with a toast: intro,
-     * address, then each image, then job type, name, ID number, nickname, phone and shop place.
+     * address, then each image, then job type, name, ID number, nickname, phone, the copies of the
+     * loaded photos and shop place.
      */
     private void submit() {
         if (isLogin(true) && isConnected()) {
@@ -678,6 +679,10 @@ public class ToBeShopActivity extends BaseActivity {
                         for (int i = 0; i < imgPaths.size(); i++) {
                             String photoPath = imgPaths.get(i).getPhotoPath();
                             if (photoPath.contains("http")) {
+                                if (i >= imagDownInfoStorePaths.size()) {
+                                    ToastUtil.showToast(this, "请重新选择上传图片");
+                                    return;
+                                }
                                 params.addBodyParameter("img" + i,
                                         new File(imagDownInfoStorePaths.get(i)));
 
