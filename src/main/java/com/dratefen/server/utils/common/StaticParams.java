@@ -6,7 +6,7 @@ public class StaticParams {
     /**
      * 服务器地址
      */
-    public static final String SERVER_HOST = System.getProperty("server.host", "http://www.service.example/");
+    public static final String SERVER_HOST = System.getProperty("server.host", "https://www.service.example/");
 
     /**
      * 手机查询订单状态历史
