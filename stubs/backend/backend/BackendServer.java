@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP backend, which can't be had here. It answers the app's actions
- * (gaps/server-api.md §2) on 127.0.0.1 with the {"resultCode","message"} envelope, serves
+ * on 127.0.0.1 with the {"resultCode","message"} envelope, serves
  * uploaded and seeded images and the four web pages, and keeps its state in memory, loaded from
  * seed.json on each start. The other parties of the platform (the customer who publishes orders,
  * chooses a provider and confirms, the reviewer of applications, the payer) are outside this app

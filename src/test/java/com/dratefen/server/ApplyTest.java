@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 apply as a person, J24 apply as a shop, J25 pick a place, J27 partner shops. */
+/** Apply as a person, apply as a shop, pick a place, partner shops. */
 public class ApplyTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 bank cards. */
+/** Bank cards. */
 public class BankCardsTest extends AppTestCase {
 
     /** The bank name, card number and icon resource of each card row, once xUtils has set the icons. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 comments about me. */
+/** Comments about me. */
 public class CommentsTest extends AppTestCase {
 
     @Test

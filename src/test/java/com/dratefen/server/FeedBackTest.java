@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J21 feedback. */
+/** Feedback. */
 public class FeedBackTest extends AppTestCase {
 
     @Test

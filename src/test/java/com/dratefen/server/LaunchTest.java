@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 Launch. */
+/** Launch. */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 background location. */
+/** Background location. */
 public class LocationTest extends AppTestCase {
 
     /**

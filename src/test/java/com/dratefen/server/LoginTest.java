@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 SMS login, J3 password login, J5 login/register tabs, J6 find password. */
+/** SMS login, password login, login/register tabs, find password. */
 public class LoginTest extends AppTestCase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 waiting order, J11 order in progress, and the state rules of their pages. */
+/** Waiting order, order in progress, and the state rules of their pages. */
 public class OrderDetailTest extends AppTestCase {
 
     @Test

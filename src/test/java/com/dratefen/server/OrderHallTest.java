@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 task hall lists, J8 working state, J9 grab from the list. */
+/** Task hall lists, working state, grab from the list. */
 public class OrderHallTest extends AppTestCase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 new-order alert, J13 push handling, J14 messages. */
+/** New-order alert, push handling, messages. */
 public class PushTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 register. */
+/** Register. */
 public class RegisterTest extends AppTestCase {
     private static final String NEW_PHONE = "13903791111";
 

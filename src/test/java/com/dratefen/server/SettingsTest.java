@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 settings. */
+/** Settings. */
 public class SettingsTest extends AppTestCase {
 
     @Test

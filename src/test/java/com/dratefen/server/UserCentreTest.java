@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 user centre, J16 profile. */
+/** User centre, profile. */
 public class UserCentreTest extends AppTestCase {
 
     /** The class of the activity that the given one started last (consumed). */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 wallet, J18 withdraw. */
+/** Wallet, withdraw. */
 public class WalletTest extends AppTestCase {
 
     /** The shown row of a list, once it has rows. */

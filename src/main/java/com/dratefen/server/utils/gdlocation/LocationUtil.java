@@ -46,7 +46,7 @@ public class LocationUtil {
         // A scanSpan of 0 asks for a single fix. Any other value becomes the repeat interval in
         // milliseconds, so 5000 means one update every five seconds.
         if (scanSpan == 0) {
-            mLocationOption.setOnceLocation(true);// 设置是否只定位一次,otherwise设置定位间隔
+            mLocationOption.setOnceLocation(true);// 设置是否只定位一次,否则设置定位间隔
         } else {
             mLocationOption.setInterval(scanSpan);
         }
