@@ -121,7 +121,7 @@ public class ToBeJoberActivity extends BaseActivity {
     private ArrayList<String> imagDownInfoStorePaths = new ArrayList<String>();
     private ArrayList<String> imagDownCardStorePaths = new ArrayList<String>();
     AccountInfo accountInfo = null;
-    String s = "";
+    String jobNames = "";
 
     @ViewInject(R.id.to_be_jober_nick_name)
     EditText etNickName;
@@ -234,13 +234,13 @@ public class ToBeJoberActivity extends BaseActivity {
     }
 
     @Override
-    public void dod() {
+    public void goBack() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        dod();
+        goBack();
     }
 
     /**
@@ -320,14 +320,14 @@ public class ToBeJoberActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(info.getJobStyle())) {
             jobs = info.getJobStyle();
-            // jobs keeps the raw JSON list for submission. s is its readable form, each job's msg
+            // jobs keeps the raw JSON list for submission. jobNames is its readable form, each job's msg
             // followed by a space, e.g. "A B " for two jobs.
             List<UserSelectJob> userSelectJobs = JsonUtil.getListFromString(info.getJobStyle(), UserSelectJob.class);
             if (MyConstant.listNotNull(userSelectJobs)) {
                 for (UserSelectJob job : userSelectJobs) {
-                    s += job.getMsg() + " ";
+                    jobNames += job.getMsg() + " ";
                 }
-                jobStyle.setText(s);
+                jobStyle.setText(jobNames);
             }
         }
     }
@@ -451,7 +451,7 @@ public class ToBeJoberActivity extends BaseActivity {
                 Intent intent = new Intent(this, JobStyleSelectActivity.class);
                 // The current selection text is handed to the selector so it can show what is
                 // already chosen.
-                intent.putExtra("s", s);
+                intent.putExtra("s", jobNames);
                 startActivityForResult(intent, SELECT_JOB_STYLE);
                 break;
             case R.id.layout_hold://手持证图片1
@@ -485,7 +485,7 @@ public class ToBeJoberActivity extends BaseActivity {
                 for (UserSelectJob smallJob : smallJobs) {
                     textStr += smallJob.getMsg() + " ";
                 }
-                s = textStr;
+                jobNames = textStr;
                 jobStyle.setText(textStr);
             }
         }

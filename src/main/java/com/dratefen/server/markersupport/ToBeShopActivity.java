@@ -124,7 +124,7 @@ public class ToBeShopActivity extends BaseActivity {
     private ArrayList<String> imagDownInfoStorePaths = new ArrayList<>();
     private ArrayList<String> imagDownCardStorePaths = new ArrayList<>();
     AccountInfo accountInfo = null;
-    String s = "";
+    String jobNames = "";
     boolean shenHeIng = false;
 
     @Override
@@ -145,21 +145,21 @@ public class ToBeShopActivity extends BaseActivity {
     }
 
     @Override
-    public void dod() {
+    public void goBack() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        dod();
+        goBack();
     }
 
     private void showRefuseInfo() {
         String reason = (String) SharedPreferencesUtils.getParam(this, "notPassReason", "");
         if (!TextUtils.isEmpty(reason)) {
-            ShowInfoDialogFragment s = new ShowInfoDialogFragment();
-            s.setMsg(reason);
-            s.show(getSupportFragmentManager(), "ttt");
+            ShowInfoDialogFragment showInfoDialogFragment = new ShowInfoDialogFragment();
+            showInfoDialogFragment.setMsg(reason);
+            showInfoDialogFragment.show(getSupportFragmentManager(), "ttt");
         }
     }
 
@@ -167,11 +167,9 @@ public class ToBeShopActivity extends BaseActivity {
         List<String> imgUrls = JsonUtil.getListFromString(uinfo.getImgs(), String.class);
         if (MyConstant.listNotNull(imgUrls)) {
             List<PhotoInfo> mList = new ArrayList<>(imgUrls.size());
-            String str;
             for (String imgPath : imgUrls) {
-                str = imgPath;
                 PhotoInfo photoInfo = new PhotoInfo();
-                photoInfo.setPhotoPath(MyApplication.getFullImageURL(str));
+                photoInfo.setPhotoPath(MyApplication.getFullImageURL(imgPath));
                 mList.add(photoInfo);
                 imgPaths.add(photoInfo);
             }
@@ -215,9 +213,9 @@ public class ToBeShopActivity extends BaseActivity {
             List<UserSelectJob> list = JsonUtil.getListFromString(uinfo.getJobStyle(), UserSelectJob.class);
             if (MyConstant.listNotNull(list)) {
                 for (UserSelectJob job : list) {
-                    s += job.getMsg() + " ";
+                    jobNames += job.getMsg() + " ";
                 }
-                jobStyle.setText(s);
+                jobStyle.setText(jobNames);
             }
         }
         if (!TextUtils.isEmpty(shopInfo.getShopLat())) {
@@ -344,7 +342,7 @@ public class ToBeShopActivity extends BaseActivity {
                 break;
             case R.id.to_be_jober_job_style:
                 Intent i = new Intent(this, JobStyleSelectActivity.class);
-                i.putExtra("s", s);
+                i.putExtra("s", jobNames);
                 startActivityForResult(i, SELECT_JOB_STYLE);
                 break;
             case R.id.layout_yyzz:
@@ -378,7 +376,7 @@ public class ToBeShopActivity extends BaseActivity {
                 for (UserSelectJob j : jobList) {
                     textStr += j.getMsg() + " ";
                 }
-                s = textStr;
+                jobNames = textStr;
                 jobStyle.setText(textStr);
             }
         } else if (requestCode == TO_GET_ADDR && data != null) {
@@ -396,7 +394,7 @@ public class ToBeShopActivity extends BaseActivity {
             params.addBodyParameter("key", accountInfo.getPwd());
             params.setMultipart(true);
             String identityCardVal = getEditTextValue(identityCard);
-            String reservePhone = getEditTextValue(this.reservePhone);
+            String reservePhoneVal = getEditTextValue(reservePhone);
             String realNameVal = getEditTextValue(realName);
             String addrVal = getEditTextValue(address);
             String nickNameVal = getEditTextValue(etNickName);
@@ -466,7 +464,7 @@ public class ToBeShopActivity extends BaseActivity {
                 ToastUtil.showToast(this, "请填写昵称");
                 return;
             }
-            if (TextUtils.isEmpty(reservePhone) || !RegexUtils.isPhone(reservePhone)) {
+            if (TextUtils.isEmpty(reservePhoneVal) || !RegexUtils.isPhone(reservePhoneVal)) {
                 ToastUtil.showToast(this, "请填写有效紧急号码");
                 return;
             }
@@ -502,7 +500,7 @@ public class ToBeShopActivity extends BaseActivity {
             params.addBodyParameter("sex", "" + defSexValue);
             params.addBodyParameter("identityCard", identityCardVal);
             params.addBodyParameter("nickName", nickNameVal);
-            params.addBodyParameter("reservePhone", reservePhone);
+            params.addBodyParameter("reservePhone", reservePhoneVal);
             params.addBodyParameter("jobStyle", jobs);
             params.addBodyParameter("introduce", introVal);
             showDialog();

@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         loadViewHelper.restore();
     }
 
-    public void dod() {
+    public void goBack() {
         onBackPressed();
     }
 
@@ -123,8 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public String getEditTextValue(EditText et) {
         // Removes every ASCII space, not only the ends, e.g. " 1 38 " becomes "138". Other
         // whitespace inside is kept.
-        String temp = et.getText().toString().trim().replace(" ", "");
-        return temp;
+        return et.getText().toString().trim().replace(" ", "");
     }
 
     @Override
@@ -150,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The layout must contain R.id.iv_back. The back arrow routes through dod.
+     * The layout must contain R.id.iv_back. The back arrow routes through goBack.
      */
     protected void initGoBack() {
         ImageView goBack = (ImageView) findViewById(R.id.iv_back);
@@ -158,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dod();
+                goBack();
             }
         });
     }
@@ -174,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dod();
+                goBack();
             }
         });
     }
@@ -188,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dod();
+                goBack();
             }
         });
     }
@@ -201,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dod();
+                goBack();
             }
         });
     }
@@ -238,10 +237,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // receivers of the same action.
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            // Context.RECEIVER_NOT_EXPORTED: only broadcasts from this app are delivered
-            final int receiverNotExported = 0x4;
-            registerReceiver(mMessageReceiver, filter, receiverNotExported);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Only broadcasts from this app are delivered.
+            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, filter);
         }
@@ -258,7 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     pushHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getGoodDiscuss(messge);
+                            handlePushMessage(messge);
                         }
                     }, 7000);
 
@@ -272,12 +270,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * "order_be_snatched" is ignored outright, even if it also contains another keyword. New jobs
      * are spoken and queued. Selection notices only refresh the home screen.
      */
-    private void getGoodDiscuss(String messge) {
+    private void handlePushMessage(String messge) {
         if (!TextUtils.isEmpty(messge)) {
-            PushMsg pushMsg = (PushMsg) JsonUtil.getObjectFromString(messge, PushMsg.class);
+            PushMsg pushMsg = JsonUtil.getObjectFromString(messge, PushMsg.class);
             if (!messge.contains("order_be_snatched")) {
                 if (messge.contains("find_new_pub_job")) {
-                    ServerOrder serverOrder = (ServerOrder) JsonUtil.getObjectFromString(pushMsg.getJobInfo(), ServerOrder.class);
+                    ServerOrder serverOrder = JsonUtil.getObjectFromString(pushMsg.getJobInfo(), ServerOrder.class);
                     if (MyConstant.objectNotNull(serverOrder) && MyConstant.objectNotNull(serverOrder.getJob())) {
                         speckOrderList.add(serverOrder);
                         // Money is parsed as whole cents and divided as integers, so "1250" is
@@ -432,10 +430,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     private void launchService(){
-        Intent i1 = new Intent(this, DaemonService.class);
-        startService(i1);
-        Intent i2 = new Intent(this, GpsService.class);
-        startService(i2);
+        Intent daemonIntent = new Intent(this, DaemonService.class);
+        startService(daemonIntent);
+        Intent gpsIntent = new Intent(this, GpsService.class);
+        startService(gpsIntent);
     }
 
 

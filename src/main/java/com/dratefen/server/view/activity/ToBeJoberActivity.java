@@ -285,7 +285,7 @@ public class ToBeJoberActivity extends BaseActivity{
      * Also invoked by the back key, so both follow the post-submission rule.
      */
     @Override
-    public void dod() {
+    public void goBack() {
 
         if (shenHeIng) {
             IntentUtil.startActivity(this, MainActivity.class);
@@ -298,7 +298,7 @@ public class ToBeJoberActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        dod();
+        goBack();
     }
 
     private void showRefuseInfo() {
@@ -397,16 +397,16 @@ public class ToBeJoberActivity extends BaseActivity{
         if (!TextUtils.isEmpty(info.getNickName())) {
             etNickName.setText(info.getNickName());
         }
-        // jobs keeps the raw JSON list sent as "jobStyle". s holds the space-joined display names,
+        // jobs keeps the raw JSON list sent as "jobStyle". jobNames holds the space-joined display names,
         // passed to the selector.
         if (!TextUtils.isEmpty(info.getJobStyle())) {
             jobs = info.getJobStyle();
             List<UserSelectJob> userSelectJobs = JsonUtil.getListFromString(info.getJobStyle(), UserSelectJob.class);
             if (MyConstant.listNotNull(userSelectJobs)) {
                 for (UserSelectJob job : userSelectJobs) {
-                    s = s + job.getMsg() + " ";
+                    jobNames = jobNames + job.getMsg() + " ";
                 }
-                jobStyle.setText(s);
+                jobStyle.setText(jobNames);
             }
         }
     }
@@ -415,7 +415,7 @@ public class ToBeJoberActivity extends BaseActivity{
      * Space-joined job names, e.g. "A B ". initView appends to it, while onActivityResult replaces
      * it.
      */
-    String s = "";
+    String jobNames = "";
 
     /**
      * Shared cursor for downImages. It starts at -1 so the first call fetches element 0, and
@@ -559,7 +559,7 @@ public class ToBeJoberActivity extends BaseActivity{
 
             case R.id.to_be_jober_job_style:
                 Intent intent = new Intent(this, JobStyleSelectActivity.class);
-                intent.putExtra("s", s);
+                intent.putExtra("s", jobNames);
                 startActivityForResult(intent, SELECT_JOB_STYLE);
 
                 break;
@@ -601,7 +601,7 @@ public class ToBeJoberActivity extends BaseActivity{
                     textStr = textStr + smallJob.getMsg()+" ";
                 }
 
-                s=textStr;
+                jobNames=textStr;
                 jobStyle.setText(textStr);
             }
         }

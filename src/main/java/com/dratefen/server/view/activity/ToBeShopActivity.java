@@ -127,7 +127,6 @@ public class ToBeShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The title reads "merchant registration".
         initGoBackWithTittle("商家注册");
 
         setProhibitEmoji(realName);
@@ -155,7 +154,7 @@ public class ToBeShopActivity extends BaseActivity {
      * Otherwise the activity just finishes.
      */
     @Override
-    public void dod() {
+    public void goBack() {
         if (shenHeIng) {
 
             IntentUtil.startActivity(this, MainActivity.class);
@@ -166,9 +165,9 @@ public class ToBeShopActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is routed through dod() so the post-submission redirect also applies to the system
+        // Back is routed through goBack() so the post-submission redirect also applies to the system
         // back key.
-        dod();
+        goBack();
     }
 
     /**
@@ -248,7 +247,7 @@ public class ToBeShopActivity extends BaseActivity {
         etNickName.setText(info.getNickName());
 
         if (!TextUtils.isEmpty(info.getJobStyle())) {
-            // jobs keeps the raw JSON string, which is sent as "jobStyle". s keeps only the
+            // jobs keeps the raw JSON string, which is sent as "jobStyle". jobNames keeps only the
             // space-separated labels for display and for the selection screen.
             jobs = info.getJobStyle();
 
@@ -256,9 +255,9 @@ public class ToBeShopActivity extends BaseActivity {
             if (MyConstant.listNotNull(userSelectJobs)) {
 
                 for (UserSelectJob job : userSelectJobs) {
-                    s += (job.getMsg() + " ");
+                    jobNames += (job.getMsg() + " ");
                 }
-                jobStyle.setText(s);
+                jobStyle.setText(jobNames);
 
 
             }
@@ -278,10 +277,10 @@ public class ToBeShopActivity extends BaseActivity {
     }
 
     /**
-     * s accumulates job labels. index and index2 are the cursors of the two download chains and
+     * jobNames accumulates job labels. index and index2 are the cursors of the two download chains and
      * start at -1 so the first download uses element 0.
      */
-    String s = "";
+    String jobNames = "";
     int index = -1;
     int index2 = -1;
 
@@ -424,7 +423,7 @@ public class ToBeShopActivity extends BaseActivity {
 
                 Intent intent = new Intent(this, JobStyleSelectActivity.class);
                 // The currently selected labels are passed so the selection screen can show them.
-                intent.putExtra("s", s);
+                intent.putExtra("s", jobNames);
                 startActivityForResult(intent, SELECT_JOB_STYLE);
                 break;
 
@@ -552,7 +551,7 @@ public class ToBeShopActivity extends BaseActivity {
                 for (UserSelectJob smallJob : smallJobs) {
                     textStr += (smallJob.getMsg() + " ");
                 }
-                s = textStr;
+                jobNames = textStr;
                 jobStyle.setText(textStr);
             }
 
@@ -568,7 +567,7 @@ public class ToBeShopActivity extends BaseActivity {
 
 
     /**
-     * Set to true only after the server accepts a submission. It switches dod() to open
+     * Set to true only after the server accepts a submission. It switches goBack() to open
      * MainActivity.
      */
     boolean shenHeIng = false;

@@ -53,10 +53,10 @@ public class ToBoPre extends BaseActivity {
         initGoBackWithTittle("选择服务");
         UserInfo userInfo = MyApplication.getUserInfo();
         if (MyConstant.objectNotNull(userInfo)) {
-            int manInt = userInfo.getPersonOrCo();
+            int personOrCo = userInfo.getPersonOrCo();
             // A non-zero getPersonOrCo hides the shop entry, leaving only the personal one. With
             // no UserInfo both entries stay visible.
-            if (manInt != 0) {
+            if (personOrCo != 0) {
                 tvToBeshoper.setVisibility(View.GONE);
             }
         }
