@@ -169,7 +169,6 @@ public class CheckDSJudegActivity extends BaseActivity {
      * throws, and non-numeric text throws NumberFormatException.
      */
     protected String getMoney(String money) {
-        money = new DecimalFormat("0.00").format(Double.valueOf(money) / 100);
-        return money;
+        return new DecimalFormat("0.00").format(Double.valueOf(money) / 100);
     }
 }

@@ -197,8 +197,8 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                if (i == AMapException.CODE_AMAP_SUCCESS) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     // currentLo changes only on a successful geocode, so the returned point always
                     // matches the label shown.
                     currentLo =latLonPoint;
@@ -212,9 +212,9 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
                     PoiSearch poiSearch = new PoiSearch(CheckLocationActivity.this, mPoiQuery);
                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                         @Override
-                        public void onPoiSearched(PoiResult poiResult, int i) {
+                        public void onPoiSearched(PoiResult poiResult, int rCode) {
                             // A failed search keeps the list as it was.
-                            if (i != AMapException.CODE_AMAP_SUCCESS) {
+                            if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                                 return;
                             }
                             // psAdapter is created in onCreate and is used here only from the

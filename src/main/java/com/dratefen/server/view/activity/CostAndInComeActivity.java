@@ -119,7 +119,6 @@ public class CostAndInComeActivity extends BaseActivity{
      * Same cents-to-yuan rule: "250" becomes "2.50". Null or non-numeric input throws.
      */
     protected String getMoney(String money){
-        money= new DecimalFormat("0.00").format(Double.valueOf(money)/100);
-        return money;
+        return new DecimalFormat("0.00").format(Double.valueOf(money)/100);
     }
 }

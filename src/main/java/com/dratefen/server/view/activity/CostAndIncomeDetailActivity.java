@@ -58,7 +58,7 @@ public class CostAndIncomeDetailActivity extends BaseActivity {
 			}
 			// Amounts are in fen; dividing by 100 with pattern "0.00" gives yuan, e.g. "-1250"
 			// shows as ￥12.50元.
-			tvMoney.setText("￥" + new DecimalFormat("0.00").format((double) Double.valueOf(money) / 100) + "元");
+			tvMoney.setText("￥" + new DecimalFormat("0.00").format(Double.valueOf(money) / 100) + "元");
 
 			tvTime.setText(uWalletHis.getChangeTime());
 			// Only type "income" shows the order title and number block; any other type hides it
@@ -82,7 +82,7 @@ public class CostAndIncomeDetailActivity extends BaseActivity {
 	 * Converts a fen string to yuan with two decimals, e.g. "305" gives "3.05".
 	 */
 	protected String getMoney(String money){
-		return new DecimalFormat("0.00").format((double) Double.valueOf(money) / 100);
+		return new DecimalFormat("0.00").format(Double.valueOf(money) / 100);
 	}
 	@ViewInject(R.id.tv_order_info)
 	TextView orderInfo;

@@ -310,7 +310,7 @@ public class EnchashmentActivity extends BaseActivity {
 				getEditTextValue(tian_phone);
 				//请求提现到账户中
 				if ((! TextUtils.isEmpty(money)) && Double.parseDouble(money) > 0) {
-					 double canTXTemp = (double)((double)canTianXianmoney / 100);
+					 double canTXTemp = (double)canTianXianmoney / 100;
 					Log.d("money", "" + canTXTemp);
 					//判断金额
 					if (Double.parseDouble(money) <= canTXTemp) {

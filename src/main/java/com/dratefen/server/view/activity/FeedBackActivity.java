@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity {
 	/**
 	 * Starts at 0, the code for 产品建议, matching the default radio button.
 	 */
-	private int feedType = 0;
+	private int feedType = FEED_BACK_RB_PRU;
 	private OwnProgressFragmentDialog op = new OwnProgressFragmentDialog();
 	@ViewInject(R.id.feed_back_rb_pru)
 	private RadioButton feed_back_rb_pru;
@@ -192,7 +192,7 @@ public class FeedBackActivity extends BaseActivity {
 		feed_back_rb_pru.setChecked(true);
 		feed_back_rb_soft.setChecked(false);
 		feed_back_rb_other.setChecked(false);
-		feedType = 0;
+		feedType = FEED_BACK_RB_PRU;
 		info_set_num.setTextColor(ContextCompat.getColor(this, R.color.bg_gray));
 		info_set_num.setText("0");
 		// Clearing the text re-runs the length watcher, which overwrites the counter set above

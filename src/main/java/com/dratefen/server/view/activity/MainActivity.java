@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainSecondFragmentRefreshEvent(SwitchTagEvent event) {
+    public void onSwitchTagEvent(SwitchTagEvent event) {
         if (tabs != null) {
             // getTabAt returns null for an index outside 0–2, so event.index must be a valid tab.
             tabs.getTabAt(event.index).select();
@@ -387,9 +387,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFinished(boolean isError, String str, int requestCode) {
+    public void onRequestFinished(boolean isError, String response, int requestCode) {
         // The base handling runs first, for every request code.
-        super.onRequestFinished(isError, str, requestCode);
+        super.onRequestFinished(isError, response, requestCode);
         switch (requestCode) {
             case 2:
                 // The dialog is closed even when the request failed.
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
                 if (!isError) {
                     // Any reply is stored in currentState, but values other than "0", "1" and "2"
                     // change nothing else.
-                    currentState = str;
+                    currentState = response;
                     switch (currentState) {
                         case "0":
                             //空闲
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
             // toast.
             case 3:
                 if (!isError) {
-                    currentState = str;
+                    currentState = response;
                     switch (currentState) {
                         case "0":
                             //空闲

@@ -50,7 +50,7 @@ public class ShangJiaAccountLoginActivity extends BaseActivity {
     @ViewInject(R.id.login_show_pwd)
     private CheckBox login_show_pwd;
     @ViewInject(R.id.forget_pwd)
-    TextView textView;
+    TextView forgetPwd;
 
 
     /**
@@ -67,7 +67,7 @@ public class ShangJiaAccountLoginActivity extends BaseActivity {
 
     private void initView() {
         // Underlines the "forgot password" text.
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+        forgetPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
         login_show_pwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -111,7 +111,7 @@ public class ShangJiaAccountLoginActivity extends BaseActivity {
             // The password length must be 6 to 16 characters inclusive.
             if (!TextUtils.isEmpty(cpwd) && cpwd.length() >= 6 && cpwd.length() <= 16) {//符合规则
                 // The dialog stays open across both requests and closes on a login error or when
-                // step 2 answers.
+                // the review-state reply (request code 2) arrives.
                 showDialog();
                 RequestParams params = MyApplication.getDefaultRequestParams("mobileLogin");
                 params.addBodyParameter("name", phonenum);//手机号码

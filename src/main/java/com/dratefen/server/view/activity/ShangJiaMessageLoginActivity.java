@@ -156,15 +156,15 @@ public class ShangJiaMessageLoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFinished(boolean isError, String str, int requestCode) {
-        super.onRequestFinished(isError, str, requestCode);
+    public void onRequestFinished(boolean isError, String response, int requestCode) {
+        super.onRequestFinished(isError, response, requestCode);
         switch (requestCode) {
             case 1:
                 // Closes the dialog opened in sendData, on success or error. On success the
                 // response body is passed on as the login key.
                 closeDialog();
                 if (!isError) {
-                    getUserInfo(phonenum, str);
+                    getUserInfo(phonenum, response);
                 }
                 break;
             case 2:
@@ -178,7 +178,7 @@ public class ShangJiaMessageLoginActivity extends BaseActivity {
             case 3:
                 if (!isError) {
                     ToastUtil.showToast(this, "登录成功");
-                    UserInfoWrap userinfoWarp = JsonUtil.getObjectFromString(str, UserInfoWrap.class);
+                    UserInfoWrap userinfoWarp = JsonUtil.getObjectFromString(response, UserInfoWrap.class);
                     XUtils.getInstance().saveUser(userinfoWarp.getUinfo());//保存用户信息
                     SharedPreferencesUtils.setParam(MyApplication.getInstance(), "notPassReason", userinfoWarp.getNotPassReason());//审核不通过原因
                     closeDialog();

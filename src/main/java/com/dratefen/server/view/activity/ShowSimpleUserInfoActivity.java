@@ -127,13 +127,13 @@ public class ShowSimpleUserInfoActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Item order defines the stored code: index 0 is 女, 1 is 男. Reordering changes what is
         // uploaded.
-        String[] strarr = new String[]{"女", "男"};
-        builder.setItems(strarr, new DialogInterface.OnClickListener() {
+        String[] sexNames = new String[]{"女", "男"};
+        builder.setItems(sexNames, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface pd, int arg1) {
-                sex = arg1;
+            public void onClick(DialogInterface dialog, int which) {
+                sex = which;
                 user_sex.setText(sex == 0 ? "女" : "男");
-                pd.cancel();
+                dialog.cancel();
             }
         });
 
@@ -230,12 +230,12 @@ public class ShowSimpleUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFinished(boolean isError, String str, int requestCode) {
-        super.onRequestFinished(isError, str, requestCode);
+    public void onRequestFinished(boolean isError, String response, int requestCode) {
+        super.onRequestFinished(isError, response, requestCode);
         switch (requestCode) {
             case 1:
                 if (!isError) {
-                    UserInfoWrap userinfoWarp = JsonUtil.getObjectFromString(str, UserInfoWrap.class);
+                    UserInfoWrap userinfoWarp = JsonUtil.getObjectFromString(response, UserInfoWrap.class);
                     XUtils.getInstance().saveUser(userinfoWarp.getUinfo());//保存用户信息
                     finish();
                 }
@@ -254,8 +254,8 @@ public class ShowSimpleUserInfoActivity extends BaseActivity {
                 break;
             case 3:
                 // isError is not checked; only a non-empty body is parsed.
-                if (!TextUtils.isEmpty(str)) {
-                    user = JsonUtil.getObjectFromString(str, UserInfo.class);
+                if (!TextUtils.isEmpty(response)) {
+                    user = JsonUtil.getObjectFromString(response, UserInfo.class);
                     if (MyConstant.objectNotNull(user)) {
                         // Same settings as the imageOptions field, which this local shadows.
                         ImageOptions imageOptions = new ImageOptions.Builder()
@@ -335,13 +335,13 @@ public class ShowSimpleUserInfoActivity extends BaseActivity {
     // 打开相册
     private void getPicFromAlbums() {
         // The gallery and the camera use different request codes but share one result callback.
-        GalleryFinal.openGalleryMuti(1001, new FunctionPhotoConfigUtil()
+        GalleryFinal.openGalleryMuti(FunctionPhotoConfigUtil.REQUEST_CODE_GALLERY, new FunctionPhotoConfigUtil()
                 .getFunctionConfig(this, 1), mOnHanlderResultCallback);
     }
 
     // 打开摄像头
     private void getPicFromCamera() {
-        GalleryFinal.openCamera(1000, new FunctionPhotoConfigUtil()
+        GalleryFinal.openCamera(FunctionPhotoConfigUtil.REQUEST_CODE_CAMERA, new FunctionPhotoConfigUtil()
                 .getFunctionConfig(this, 1), mOnHanlderResultCallback);
     }
 

@@ -37,8 +37,8 @@ public class SupportBanksActivity extends BaseActivity {
             R.mipmap.ic_bank_zx, R.mipmap.ic_bank_zg};
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initGoBackWithTittle("支持银行卡");
         listView.setAdapter(new CommonAdapter<String>(this, R.layout.suport_bank_item, Arrays.asList(bankNames)) {
 
