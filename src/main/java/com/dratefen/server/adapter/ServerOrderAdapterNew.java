@@ -35,7 +35,7 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
      * Backing list. notifyDataChanged clears and appends to it in place, so a list passed to the
      * second constructor is the one that changes.
      */
-    private List<ServerOrder> commentsBeanArrayList = new ArrayList<>();
+    private List<ServerOrder> orderList = new ArrayList<>();
     private Context context;
     private MainSecListItemClickListener listener;
 
@@ -50,9 +50,9 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
         this.index = index;
     }
 
-    public ServerOrderAdapterNew(Context context, List<ServerOrder> goodsList, int index) {
+    public ServerOrderAdapterNew(Context context, List<ServerOrder> orderList, int index) {
         this.context = context;
-        this.commentsBeanArrayList = goodsList;
+        this.orderList = orderList;
         this.index = index;
     }
 
@@ -63,17 +63,17 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
     @Override
     public void notifyDataChanged(List<ServerOrder> data, boolean isRefresh) {
         if (isRefresh) {
-            commentsBeanArrayList.clear();
+            orderList.clear();
         }
         if (MyConstant.listNotNull(data)) {
-            commentsBeanArrayList.addAll(data);
+            orderList.addAll(data);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public List<ServerOrder> getData() {
-        return commentsBeanArrayList;
+        return orderList;
     }
 
     /**
@@ -81,7 +81,7 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
      */
     @Override
     public boolean isEmpty() {
-        return commentsBeanArrayList == null || commentsBeanArrayList.isEmpty();
+        return orderList == null || orderList.isEmpty();
     }
 
     /**
@@ -117,7 +117,7 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
      */
     @Override
     public void onBindViewHolder(final ViewHolder vh, final int position) {
-        final ServerOrder serverOrder = commentsBeanArrayList.get(position);
+        final ServerOrder serverOrder = orderList.get(position);
         ServerOrder.JobBean job = serverOrder.getJob();
 
         if (MyConstant.objectNotNull(job)) {
@@ -330,7 +330,7 @@ public class ServerOrderAdapterNew extends RecyclerView.Adapter<ViewHolder> impl
 
     @Override
     public int getItemCount() {
-        return commentsBeanArrayList.size();
+        return orderList.size();
     }
 
     @Override

@@ -303,8 +303,8 @@ public class BannerAutoPlayerView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -374,16 +374,15 @@ public class BannerAutoPlayerView extends FrameLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // 1, 2 and 0 are the ViewPager dragging, settling and idle states.
             switch (state) {
-                case 1:// 手势滑动中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
                     isAutoPlay = false;
 
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                     // This fires each time the pager comes to rest on the last page, by swipe or
                     // by auto-play, so the listener may be called more than once.
                     if (onEndPageSelected != null

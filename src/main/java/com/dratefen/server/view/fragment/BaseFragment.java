@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment implements MyHttpRequestCallBack.Http
     /**
      * A single progress dialog per fragment, shared by showDialog and closeDialog.
      */
-    private OwnProgressFragmentDialog op = new OwnProgressFragmentDialog();
+    private OwnProgressFragmentDialog progressDialog = new OwnProgressFragmentDialog();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,11 +129,11 @@ public class BaseFragment extends Fragment implements MyHttpRequestCallBack.Http
     protected void showDialog() {
         // Needs an attached fragment, since getActivity() is dereferenced. It uses the activity's
         // platform FragmentManager, not the support one.
-        ShowProgressDialogUtil.showProgressDialog(op, getActivity().getFragmentManager());
+        ShowProgressDialogUtil.showProgressDialog(progressDialog, getActivity().getFragmentManager());
     }
 
     protected void closeDialog() {
-        ShowProgressDialogUtil.closeProDialog(op);
+        ShowProgressDialogUtil.closeProDialog(progressDialog);
     }
 
     /**

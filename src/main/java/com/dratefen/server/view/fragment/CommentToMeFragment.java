@@ -228,9 +228,9 @@ public class CommentToMeFragment extends BaseFragment {
 
                             tagMe.setAdapter(new TagAdapter<String>(tags) {
                                 @Override
-                                public View getView(FlowLayout parent, int position, String o) {
+                                public View getView(FlowLayout parent, int position, String tag) {
                                     TextView layoutItem = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.tag_item2, tagMe, false);
-                                    layoutItem.setText(o);
+                                    layoutItem.setText(tag);
                                     // Tags are display-only: each item is disabled, and the layout
                                     // is made non-clickable below.
                                     layoutItem.setEnabled(false);

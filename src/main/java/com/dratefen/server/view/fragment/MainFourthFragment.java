@@ -107,8 +107,8 @@ public class MainFourthFragment extends BaseFragment {
         } else {
             // Without stored user info, only the query below updates the header.
             if (MyConstant.objectNotNull(MyApplication.getUserInfo())) {
-                String na = MyApplication.getUserInfo().getNickName();
-                fourth_title_user_phone.setText(TextUtils.isEmpty(na) ? MyApplication.getCurrentLoginInfo().name : na);
+                String nickName = MyApplication.getUserInfo().getNickName();
+                fourth_title_user_phone.setText(TextUtils.isEmpty(nickName) ? MyApplication.getCurrentLoginInfo().name : nickName);
 
                 String icon = MyApplication.getUserInfo().getIcon();
                 if (!TextUtils.isEmpty(icon)) {
@@ -236,7 +236,7 @@ public class MainFourthFragment extends BaseFragment {
             case R.id.fourth_jiaru:
                 // An implicit VIEW intent, so the page opens in whatever app handles the URL.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(StaticParams.SERVER_HOST + "admin_mobilemonkey_customergate");
                 intent.setData(content_url);
                 startActivity(intent);

@@ -25,8 +25,7 @@ public class NotificationFragment extends BaseFragment {
     ListView listView;
 
     public static NotificationFragment getInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

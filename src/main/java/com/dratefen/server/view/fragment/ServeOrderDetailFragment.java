@@ -124,7 +124,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
     //服务详情布局
     LinearLayout layoutServerContent;
 
-    ServerOrder pj;
+    ServerOrder serverOrder;
     private ServerOrder.JobBean job;
     private String id;
     boolean showMoreAction = true;
@@ -137,11 +137,11 @@ public class ServeOrderDetailFragment extends BaseFragment {
      * The id, the order and the flag are carried in arguments so they survive fragment
      * re-creation.
      */
-    public static ServeOrderDetailFragment getInstance(String id, ServerOrder pj, boolean isShowMoreAction) {
+    public static ServeOrderDetailFragment getInstance(String id, ServerOrder serverOrder, boolean isShowMoreAction) {
         ServeOrderDetailFragment detailFragment = new ServeOrderDetailFragment();
         Bundle args = new Bundle();
         args.putString("id", id);
-        args.putParcelable("pj", pj);
+        args.putParcelable("pj", serverOrder);
         args.putBoolean("isShow", isShowMoreAction);
         detailFragment.setArguments(args);
         return detailFragment;
@@ -154,10 +154,10 @@ public class ServeOrderDetailFragment extends BaseFragment {
         // Registration here pairs with unregister in onDestroy, so events can still reach a
         // fragment whose view has been destroyed.
         EventBus.getDefault().register(this);
-        // The arguments must come from getInstance with a non-null pj, because getJob is called at
-        // once.
-        pj = getArguments().getParcelable("pj");
-        job = pj.getJob();
+        // The arguments must come from getInstance with a non-null serverOrder, because getJob is
+        // called at once.
+        serverOrder = getArguments().getParcelable("pj");
+        job = serverOrder.getJob();
         id = getArguments().getString("id");
         showMoreAction = getArguments().getBoolean("isShow");
 
@@ -179,7 +179,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFragmentEvent(RefreshFragmentEvent refreshFragmentEvent) {
         if (MyConstant.objectNotNull(refreshFragmentEvent)) {
-            pj = refreshFragmentEvent.serverOrder;
+            serverOrder = refreshFragmentEvent.serverOrder;
             job = refreshFragmentEvent.serverOrder.getJob();
             id = refreshFragmentEvent.id;
             initView();
@@ -209,8 +209,8 @@ public class ServeOrderDetailFragment extends BaseFragment {
         String paths = job.getImgPaths();
         if (!TextUtils.isEmpty(paths)) {
             cycleView.setVisibility(View.VISIBLE);
-            List<String> newPahts = JsonUtil.getListFromString(paths, String.class);
-            initLunboView(cycleView, newPahts);
+            List<String> imagePaths = JsonUtil.getListFromString(paths, String.class);
+            initLunboView(cycleView, imagePaths);
 
         } else {
             cycleView.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
             }
         }
         //公开订单且有联系人信息时，联系人信息和备注一起显示
-        if (pj.isPublicity() && !TextUtils.isEmpty(job.getParticular())) {
+        if (serverOrder.isPublicity() && !TextUtils.isEmpty(job.getParticular())) {
             job_info_extra.setText(job.getParticular() + "--" + job.getExtraInfo());
         } else {
             job_info_extra.setText(job.getExtraInfo());
@@ -284,11 +284,11 @@ public class ServeOrderDetailFragment extends BaseFragment {
     /*
     * 返回支付方式的字符串
     * **/
-    public String getPayStyleStr(String str) {
+    public String getPayStyleStr(String payStyle) {
         String payStyleStr;
         // A null payStyle makes the string switch throw a NullPointerException. Any unknown code
         // is shown as 支付宝.
-        switch (str) {
+        switch (payStyle) {
             case "zfb":
                 payStyleStr = "支付宝";
                 break;
@@ -467,9 +467,9 @@ public class ServeOrderDetailFragment extends BaseFragment {
         final String[] pathArray = new String[size];
         final List<Banner> banners = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            Banner iVs = new Banner();
-            iVs.setImage(adImgs.get(i));
-            banners.add(iVs);
+            Banner banner = new Banner();
+            banner.setImage(adImgs.get(i));
+            banners.add(banner);
             // Banners keep the raw path, while the pager gets the full URL built from the same
             // path at the same index.
             pathArray[i] = MyApplication.getFullImageURL(adImgs.get(i));

@@ -232,47 +232,47 @@ public class ServerOrderStateFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestFinished(boolean isError, String str,int requestCode) {
-        super.onRequestFinished(isError, str,requestCode);
+    public void onRequestFinished(boolean isError, String response,int requestCode) {
+        super.onRequestFinished(isError, response,requestCode);
         switch (requestCode){
             case 1:
                 if(!isError){
-                    OrderState  os = JsonUtil.getObjectFromString(str,OrderState.class);
+                    OrderState  os = JsonUtil.getObjectFromString(response,OrderState.class);
                     // History codes map onto row indexes: 4→1, 5→2, 6→3, 7→5. Code 14 maps to 5 if
                     // any entry is 7, otherwise to 4. Everything else, including -1 from an all-13
                     // history, maps to 0.
                     if(MyConstant.objectNotNull(os)&&MyConstant.listNotNull(os.getHiss())){
-                        int stateCode;
+                        int checkIndex;
                         switch (getStateCode(os.getHiss())){
                             case 4:
-                                stateCode = 1;
+                                checkIndex = 1;
                                 break;
                             case 5:
-                                stateCode = 2;
+                                checkIndex = 2;
                                break;
                             case 6:
-                                stateCode = 3;
+                                checkIndex = 3;
                                break;
                             case 7:
-                                stateCode = 5;
+                                checkIndex = 5;
                                 break;
                             case 14:
                                 boolean isSure = isUserSure(os.getHiss());
                                 if(isSure){
-                                    stateCode = 5;
+                                    checkIndex = 5;
                                 }else{
-                                    stateCode = 4;
+                                    checkIndex = 4;
                                 }
                                 break;
                             default:
-                                stateCode = 0;
+                                checkIndex = 0;
                                 break;
                         }
                         // The adapter is built once. Later replies refill the same list object the
                         // adapter was created with and then notify it. Assigning a new list to the
                         // field would leave the adapter showing the old rows.
                         if(adpater == null){
-                            orderStateViewItemList = initOrderState(stateCode);
+                            orderStateViewItemList = initOrderState(checkIndex);
                             adpater = new CommonAdapter<OrderStateViewItem>(context, R.layout.item_state, orderStateViewItemList) {
                             @Override
                             protected void convert(ViewHolder viewHolder, final OrderStateViewItem item, final int position) {
@@ -375,7 +375,7 @@ public class ServerOrderStateFragment extends BaseFragment {
                             listView.setAdapter(adpater);
                         }else{
                             orderStateViewItemList.clear();
-                            orderStateViewItemList.addAll(initOrderState(stateCode));
+                            orderStateViewItemList.addAll(initOrderState(checkIndex));
                             adpater.notifyDataSetChanged();
                         }
                     }
@@ -424,14 +424,14 @@ public class ServerOrderStateFragment extends BaseFragment {
 
     // Latest state code in the history that is not 13, or -1 if there is none
     private int getIndexStateCOdeNO13(List<OrderState.HissBean> hissList) {
-        int index = -1;
+        int stateCode = -1;
         for (int i = hissList.size() - 1; i > -1; i--) {
             if (hissList.get(i).getStateCode() != 13) {
-                index = hissList.get(i).getStateCode();
+                stateCode = hissList.get(i).getStateCode();
                 break;
             }
         }
-        return index;
+        return stateCode;
     }
 
 

@@ -54,7 +54,7 @@ public class UserLoginFragment extends BaseFragment {
     @ViewInject(R.id.login_show_pwd)
     private CheckBox login_show_pwd;
     @ViewInject(R.id.forget_pwd)
-    TextView textView;
+    TextView forgetPwd;
     /**
      * Kept in a field because the login reply arrives later and is paired with this number in
      * onRequestFinished.
@@ -68,7 +68,7 @@ public class UserLoginFragment extends BaseFragment {
     }
 
     private void initView() {
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        forgetPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         // Checked shows the password as plain text; unchecked masks it again.
         login_show_pwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -98,11 +98,11 @@ public class UserLoginFragment extends BaseFragment {
 
     private void sendData() {
         phonenum = getEditTextValue(login_phone);
-        String cpwd = getEditTextValue(login_pwd);
+        String password = getEditTextValue(login_pwd);
 
         if (TextUtils.isEmpty(phonenum) || !RegexUtils.isPhone(phonenum)) {
             ToastUtil.showToast(getActivity(), "您的账号不是手机号格式");
-        } else if (TextUtils.isEmpty(cpwd) || cpwd.length() < 6 || cpwd.length() > 16) {
+        } else if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 16) {
             ToastUtil.showToast(getActivity(), "请输入6到16位密码");
         } else {
             // The progress dialog stays up across both requests and is closed on a login error or
@@ -110,7 +110,7 @@ public class UserLoginFragment extends BaseFragment {
             showDialog();
             RequestParams params = MyApplication.getDefaultRequestParams("mobileLogin");
             params.addBodyParameter("name", phonenum);
-            params.addBodyParameter("pwd", cpwd);
+            params.addBodyParameter("pwd", password);
             // The matching isWY preference is stored as false once this login succeeds.
             params.addBodyParameter("isWy", "0");
             MyApplication.sendPostRequest(params, new MyHttpRequestCallBack(this,
@@ -135,17 +135,17 @@ public class UserLoginFragment extends BaseFragment {
                 closeDialog();
                 if (!isError) {
                     ToastUtil.showToast(context, "登录成功");
-                    UserInfoWrap userInfo = JsonUtil.getObjectFromString(result,
+                    UserInfoWrap userInfoWrap = JsonUtil.getObjectFromString(result,
                             UserInfoWrap.class);
                     // The stored user is replaced only when the reply holds a uinfo, while
                     // notPassReason is stored whenever the reply parses.
-                    if (MyConstant.objectNotNull(userInfo) && userInfo.getUinfo() != null) {
+                    if (MyConstant.objectNotNull(userInfoWrap) && userInfoWrap.getUinfo() != null) {
                         MyApplication.deleteUser();
-                        XUtils.getInstance().saveUser(userInfo.getUinfo());
+                        XUtils.getInstance().saveUser(userInfoWrap.getUinfo());
                     }
-                    if (MyConstant.objectNotNull(userInfo)) {
+                    if (MyConstant.objectNotNull(userInfoWrap)) {
                         SharedPreferencesUtils.setParam(MyApplication.getInstance(),
-                                "notPassReason", userInfo.getNotPassReason());
+                                "notPassReason", userInfoWrap.getNotPassReason());
                     }
                     IntentUtil.startActivity(context, MainActivity.class);
                     // Finishing the host activity keeps back navigation from returning to the

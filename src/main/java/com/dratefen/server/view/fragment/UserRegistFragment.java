@@ -211,14 +211,14 @@ public class UserRegistFragment extends BaseFragment implements View.OnClickList
                     // also passed on to ToBeJoberActivity.
                     MyApplication.deleteUser();
                     SharedPreferencesUtils.setParam(getActivity(), "isWY",false);
-                    UserInfoWrap userInfo = JsonUtil.getObjectFromString(result,
+                    UserInfoWrap userInfoWrap = JsonUtil.getObjectFromString(result,
                             UserInfoWrap.class);
-                    XUtils.getInstance().saveUser(userInfo.getUinfo());
+                    XUtils.getInstance().saveUser(userInfoWrap.getUinfo());
                     SharedPreferencesUtils.setParam(MyApplication.getInstance(),
-                            "notPassReason", userInfo.getNotPassReason());
+                            "notPassReason", userInfoWrap.getNotPassReason());
                     closeDialog();
                     Intent intent = new Intent(context, ToBeJoberActivity.class);
-                    intent.putExtra("uinfo", userInfo.getUinfo());
+                    intent.putExtra("uinfo", userInfoWrap.getUinfo());
                     context.startActivity(intent);
                     // Finishing the host activity keeps back navigation from returning to
                     // registration.
