@@ -54,11 +54,11 @@ public class MarketInfoCollectSearchActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_search_sure:
-                String str = getEditTextValue(etEditKey);
-                if (TextUtils.isEmpty(str)) {
+                String keyword = getEditTextValue(etEditKey);
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtil.showToast(MarketInfoCollectSearchActivity.this, "请输入关键字");
                 } else {
-                    refresh(str);
+                    refresh(keyword);
                 }
                 break;
         }
@@ -89,12 +89,12 @@ public class MarketInfoCollectSearchActivity extends BaseActivity {
      * Replaces the data source with a new one for the keyword and reloads. The adapter is attached
      * only when created here, since initView already attached it.
      */
-    public void refresh(String str) {
+    public void refresh(String keyword) {
         // Guards a call made before initView has run.
         if (listViewHelper == null) {
             listViewHelper = new MVCSwipeRefreshHelper<List<ServerInfo>>(swipeRefreshLayout);
         }
-        listViewHelper.setDataSource(new ServerInfoListDataSource(str));
+        listViewHelper.setDataSource(new ServerInfoListDataSource(keyword));
         if (shopListAdapter == null) {
             shopListAdapter = new MarketListAdapter(this);
             listViewHelper.setAdapter(shopListAdapter);

@@ -120,13 +120,13 @@ public class MarketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     @Override
-    public void notifyDataChanged(List<ServerInfo> ealuationListBeen, boolean isRefresh) {
+    public void notifyDataChanged(List<ServerInfo> serverInfoList, boolean isRefresh) {
         // A refresh replaces the list. Otherwise the new batch is appended. A null batch makes
         // addAll throw.
         if (isRefresh) {
             shopItemArrayList.clear();
         }
-        shopItemArrayList.addAll(ealuationListBeen);
+        shopItemArrayList.addAll(serverInfoList);
         notifyDataSetChanged();
     }
 

@@ -20,7 +20,7 @@ import org.xutils.http.RequestParams;
 public class ServerInfoListDataSource implements IAsyncDataSource<List<ServerInfo>> {
 
 
-    private int id = 0;
+    private int showedNums = 0;
 
     boolean hasMorePage = false;
     private String url = "mobileSnatcherListForMarket";
@@ -34,14 +34,14 @@ public class ServerInfoListDataSource implements IAsyncDataSource<List<ServerInf
 
     @Override
     public RequestHandle refresh(ResponseSender<List<ServerInfo>> sender) throws Exception {
-        id = 0;
-        return loadBooks(sender, 0);
+        showedNums = 0;
+        return loadServerInfos(sender, 0);
     }
 
     @Override
     public RequestHandle loadMore(ResponseSender<List<ServerInfo>> sender) throws Exception {
 
-        return loadBooks(sender, id);
+        return loadServerInfos(sender, showedNums);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class ServerInfoListDataSource implements IAsyncDataSource<List<ServerInf
     }
 
 
-    private RequestHandle loadBooks(final ResponseSender<List<ServerInfo>> sender, int page) throws Exception {
+    private RequestHandle loadServerInfos(final ResponseSender<List<ServerInfo>> sender, int offset) throws Exception {
 
 
         RequestParams requestParams = MyApplication.getDefaultRequestParams(url);
-        requestParams.addBodyParameter("showedNums", "" + page);
+        requestParams.addBodyParameter("showedNums", "" + offset);
         requestParams.addBodyParameter("fuzz", key);
 
 
@@ -76,7 +76,7 @@ public class ServerInfoListDataSource implements IAsyncDataSource<List<ServerInf
                             List<ServerInfo> shopItemList = shopWrap.getInfos();
                             if (MyConstant.listNotNull(shopItemList)) {
                                 hasMorePage = shopItemList.size() >= shopWrap.getNumsPerPage() ? true : false;
-                                id = id + shopItemList.size();
+                                showedNums = showedNums + shopItemList.size();
                                 sender.sendData(shopItemList);
                             } else {
                                 hasMorePage = false;

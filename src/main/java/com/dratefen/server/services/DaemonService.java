@@ -29,16 +29,16 @@ public class DaemonService extends Service {
 
     @Override
     public void onTrimMemory(int level) {
-        startPushService();
+        startGpsService();
     }
 
     @Override
     public void onCreate() {
         Log.d("customService", "DaemonService 正在启动...");
-        startPushService();
+        startGpsService();
     }
 
-    private void startPushService() {
+    private void startGpsService() {
         boolean isRun = Utils.isServiceWork(this, GpsService.NAME);
         if (!isRun) {
             try {
@@ -61,7 +61,7 @@ public class DaemonService extends Service {
 
     @Override
     public void onDestroy() {
-        startPushService();
+        startGpsService();
         super.onDestroy();
     }
 }

@@ -26,17 +26,17 @@ public class ServeOrderListDataSource implements IAsyncDataSource<List<ServerOrd
     private int mPage = 1;
     private int mMaxPage = 0;
 
-    private int id = -1;
+    private int lastJobId = -1;
     private String state = "-1";
 
-    public ServeOrderListDataSource(String s) {
-        state = s;
+    public ServeOrderListDataSource(String state) {
+        this.state = state;
     }
 
     @Override
     public RequestHandle refresh(ResponseSender<List<ServerOrder>> sender) throws Exception {
         // A refresh always sends -1 as the cursor.
-        return loadBooks(sender, -1);
+        return loadOrders(sender, -1);
     }
 
 
@@ -44,7 +44,7 @@ public class ServeOrderListDataSource implements IAsyncDataSource<List<ServerOrd
     public RequestHandle loadMore(ResponseSender<List<ServerOrder>> sender) throws Exception {
         // The cursor is set only by a non-empty response. Until then it stays -1, so loadMore
         // repeats the refresh request.
-        return loadBooks(sender, id);
+        return loadOrders(sender, lastJobId);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ServeOrderListDataSource implements IAsyncDataSource<List<ServerOrd
         return hasMorePage;
     }
 
-    private RequestHandle loadBooks(final ResponseSender<List<ServerOrder>> sender, int page)
+    private RequestHandle loadOrders(final ResponseSender<List<ServerOrder>> sender, int cursor)
             throws Exception {
         RequestParams requestParams = null;
         // Only the states "-1", "1" and "2" are handled. Any other constructor value leaves
@@ -95,7 +95,7 @@ public class ServeOrderListDataSource implements IAsyncDataSource<List<ServerOrd
                 }
                 break;
         }
-        requestParams.addBodyParameter("firstPublishedJobId", page + "");
+        requestParams.addBodyParameter("firstPublishedJobId", cursor + "");
         // The city is sent only when a current location is known.
         if (MyConstant.objectNotNull(MyApplication.getCurrentLocation()))
             requestParams.addBodyParameter("location", MyApplication.getCurrentLocation().getCityName());
@@ -108,14 +108,14 @@ public class ServeOrderListDataSource implements IAsyncDataSource<List<ServerOrd
                                 hasMorePage = false;
                                 sender.sendData(new ArrayList<ServerOrder>());
                             } else {
-                                List<ServerOrder> scenicArea = JsonUtil.getListFromString(result, ServerOrder.class);
-                                if (MyConstant.listNotNull(scenicArea)) {
+                                List<ServerOrder> orders = JsonUtil.getListFromString(result, ServerOrder.class);
+                                if (MyConstant.listNotNull(orders)) {
                                     // A batch of 3 or fewer items ends paging.
-                                    hasMorePage = scenicArea.size() > 3 ? true : false;
+                                    hasMorePage = orders.size() > 3 ? true : false;
                                     // The last item's job id becomes the cursor for the next
                                     // loadMore.
-                                    id = scenicArea.get(scenicArea.size() - 1).getJob().getId();
-                                    sender.sendData(scenicArea);
+                                    lastJobId = orders.get(orders.size() - 1).getJob().getId();
+                                    sender.sendData(orders);
                                 } else {
                                     hasMorePage = false;
                                     sender.sendData(new ArrayList<ServerOrder>());

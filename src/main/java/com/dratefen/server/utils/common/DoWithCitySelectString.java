@@ -10,15 +10,11 @@ public class DoWithCitySelectString {
 
 
     public String moveContentBeforeDot(String string) {
-        String s = string.replaceAll("^.*\\.", "");
-
-        return s;
+        return string.replaceAll("^.*\\.", "");
     }
 
     public static String doWithDuoyuFuhao(String string) {
-        String result = string.replace("}", "").replaceAll("^.*\\,", "").replaceAll("^.*\\=", "");
-
-        return result;
+        return string.replace("}", "").replaceAll("^.*\\,", "").replaceAll("^.*\\=", "");
     }
 
     public static String doWithKuoHao(String allJsonString) {

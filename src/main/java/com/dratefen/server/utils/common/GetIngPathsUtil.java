@@ -24,8 +24,7 @@ public class GetIngPathsUtil {
             final String prefix = StaticParams.SERVER_HOST;
 
             for (int i = 0; i < imgpaths.length; i++) {
-                String temp = prefix + imgpaths[i];
-                imgpaths[i] = temp;
+                imgpaths[i] = prefix + imgpaths[i];
             }
         }
 

@@ -65,9 +65,7 @@ public class XUtils {
                     }
                 });
         //开启数据库操作
-        DbManager dbManager = x.getDb(daoConfig);
-
-        return dbManager;
+        return x.getDb(daoConfig);
     }
 
 
@@ -150,8 +148,7 @@ public class XUtils {
     public List<SmallJobs> getSmallJobsList() {
         List<SmallJobs> list = null;
         try {
-            List<SmallJobs> list1 = getDBManager().selector(SmallJobs.class).findAll();
-            list = list1;
+            list = getDBManager().selector(SmallJobs.class).findAll();
         } catch (DbException e) {
             Log.d("db", "数据库操作异常:getSmallJobsList");
             e.printStackTrace();
@@ -206,16 +203,16 @@ public class XUtils {
      * @return
      */
     public boolean deleteBigJobs() {
-        boolean b = true;
+        boolean result = true;
         try {
             getDBManager().delete(BigJobs.class);
         } catch (DbException dbe) {
-            b = false;
+            result = false;
             Log.d("db", "数据库操作异常:deleteBigJobs");
             dbe.printStackTrace();
         }
 
-        return b;
+        return result;
     }
 
 
@@ -245,16 +242,16 @@ public class XUtils {
      * @return
      */
     public boolean deleteSmallJobs() {
-        boolean b = true;
+        boolean result = true;
         try {
             getDBManager().delete(SmallJobs.class);
         } catch (DbException dbe) {
-            b = false;
+            result = false;
             Log.d("db", "数据库操作异常:deleteSmallJobs");
             dbe.printStackTrace();
         }
 
-        return b;
+        return result;
     }
 
 
@@ -266,8 +263,7 @@ public class XUtils {
     public List<PushMsg> getPushMsgList() {
         List<PushMsg> list = null;
         try {
-            List<PushMsg> list1 = getDBManager().selector(PushMsg.class).findAll();
-            list = list1;
+            list = getDBManager().selector(PushMsg.class).findAll();
         } catch (DbException e) {
             Log.d("db", "数据库操作异常:getPushMsgList");
             e.printStackTrace();
@@ -283,11 +279,11 @@ public class XUtils {
      *
      * @return
      */
-    public boolean savePushMsg(PushMsg key) {
+    public boolean savePushMsg(PushMsg pushMsg) {
         boolean result = true;
 
         try {
-            getDBManager().save(key);
+            getDBManager().save(pushMsg);
         } catch (DbException dbe) {
 
             result = false;
@@ -304,16 +300,16 @@ public class XUtils {
      * @return
      */
     public boolean clearMsg() {
-        boolean b = true;
+        boolean result = true;
         try {
             getDBManager().delete(PushMsg.class);
         } catch (DbException dbe) {
-            b = false;
+            result = false;
             Log.d("db", "数据库操作异常:clearMsg");
             dbe.printStackTrace();
         }
 
-        return b;
+        return result;
     }
 
 
@@ -345,16 +341,16 @@ public class XUtils {
      * @return
      */
     public boolean deleteUser() {
-        boolean b = true;
+        boolean result = true;
         try {
             getDBManager().delete(UserInfo.class);
         } catch (DbException dbe) {
-            b = false;
+            result = false;
             Log.d("db", "数据库操作异常:deleteUser");
             dbe.printStackTrace();
         }
 
-        return b;
+        return result;
     }
 
     /**
@@ -383,16 +379,16 @@ public class XUtils {
      * @return
      */
     public boolean deleteLoginInfo() {
-        boolean b = true;
+        boolean result = true;
         try {
             getDBManager().delete(LoginInfo.class);
         } catch (DbException dbe) {
-            b = false;
+            result = false;
             Log.d("db", "数据库操作异常:deleteLoginInfo");
             dbe.printStackTrace();
         }
 
-        return b;
+        return result;
     }
 
 
