@@ -409,20 +409,20 @@ public class ToBeShopActivity extends BaseActivity {
             }
             // 未重新选图时使用已下载的原图：0营业执照，1手持，2正面，3背面
             if (!TextUtils.isEmpty(yyzzImgPath)) {
-                params.addBodyParameter("licImgs", new java.io.File(PictureUtil.compressImage(
+                params.addBodyParameter("licImgs", new File(PictureUtil.compressImage(
                         yyzzImgPath, PictureUtil.getTempImgPath(this), 30)));
             } else if (MyConstant.listNotNull(imagDownCardStorePaths)) {
-                params.addBodyParameter("licImgs", new java.io.File(imagDownCardStorePaths.get(0)));
+                params.addBodyParameter("licImgs", new File(imagDownCardStorePaths.get(0)));
             } else {
                 Log.e(TAG, "上传手持图片文件路径为空");
                 ToastUtil.showToast(this, "请重新选择上传营业执照图片");
                 return;
             }
             if (!TextUtils.isEmpty(holdImgPath)) {
-                params.addBodyParameter("holdImg", new java.io.File(PictureUtil.compressImage(holdImgPath,
+                params.addBodyParameter("holdImg", new File(PictureUtil.compressImage(holdImgPath,
                         PictureUtil.getTempImgPath(this), 30)));
             } else if (MyConstant.listNotNull(imagDownCardStorePaths) && imagDownCardStorePaths.size() > 1) {
-                params.addBodyParameter("holdImg", new java.io.File(imagDownCardStorePaths.get(1)));
+                params.addBodyParameter("holdImg", new File(imagDownCardStorePaths.get(1)));
             } else {
                 Log.e(TAG, "上传手持图片文件路径为空");
                 ToastUtil.showToast(this, "请重新选择上传手持身份证图片");
@@ -432,17 +432,17 @@ public class ToBeShopActivity extends BaseActivity {
                 params.addBodyParameter("frontImg", new File(PictureUtil.compressImage(frontImgPath,
                         PictureUtil.getTempImgPath(this), 30)));
             } else if (MyConstant.listNotNull(imagDownCardStorePaths) && imagDownCardStorePaths.size() > 2) {
-                params.addBodyParameter("frontImg", new java.io.File(imagDownCardStorePaths.get(2)));
+                params.addBodyParameter("frontImg", new File(imagDownCardStorePaths.get(2)));
             } else {
                 Log.e(TAG, "上传正面文件路径为空");
                 ToastUtil.showToast(this, "请重新选择上传正面身份证图片");
                 return;
             }
             if (!TextUtils.isEmpty(backImgPaht)) {
-                params.addBodyParameter("backImg", new java.io.File(PictureUtil.compressImage(backImgPaht,
+                params.addBodyParameter("backImg", new File(PictureUtil.compressImage(backImgPaht,
                         PictureUtil.getTempImgPath(this), 30)));
             } else if (MyConstant.listNotNull(imagDownCardStorePaths) && imagDownCardStorePaths.size() > 3) {
-                params.addBodyParameter("backImg", new java.io.File(imagDownCardStorePaths.get(3)));
+                params.addBodyParameter("backImg", new File(imagDownCardStorePaths.get(3)));
             } else {
                 Log.e(TAG, "上传背面文件路径为空");
                 ToastUtil.showToast(this, "请重新选择上传背面身份证图片");
@@ -477,9 +477,9 @@ public class ToBeShopActivity extends BaseActivity {
                             ToastUtil.showToast(this, "请重新选择上传图片");
                             return;
                         }
-                        params.addBodyParameter("img" + i, new java.io.File(imagDownInfoStorePaths.get(i)));
+                        params.addBodyParameter("img" + i, new File(imagDownInfoStorePaths.get(i)));
                     } else {
-                        params.addBodyParameter("img" + i, new java.io.File(PictureUtil.compressImage
+                        params.addBodyParameter("img" + i, new File(PictureUtil.compressImage
                                 (imgPath, PictureUtil.getTempImgPath(this), 30)));
                     }
                 }

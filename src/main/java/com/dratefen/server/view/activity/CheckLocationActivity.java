@@ -91,7 +91,7 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onMyLocationChange(Location location) {
                 LatLonPoint latLonPoint =new LatLonPoint(location.getLatitude(), location.getLongitude());
-                CheckLocationActivity.this.regeocodeSearched(latLonPoint);
+                regeocodeSearched(latLonPoint);
             }
         });
         // The zoom floor of 18 holds only until the first camera move finishes, which resets the
@@ -112,7 +112,7 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
                     return;
                 }
                 // Dragging the map re-centres the search on the new camera target.
-                CheckLocationActivity.this.regeocodeSearched(new LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude));
+                regeocodeSearched(new LatLonPoint(cameraPosition.target.latitude,cameraPosition.target.longitude));
             }
         });
         iniTab(); // 初始化地点选择栏
@@ -166,9 +166,9 @@ public class CheckLocationActivity extends BaseActivity implements AdapterView.O
                         public void onClick(View v) {
                             // Picking a cached address updates the label, the returned point and
                             // the camera together.
-                            CheckLocationActivity.this.currentLocation.setText(item.getAddress());
-                            CheckLocationActivity.this.currentLo  =new LatLonPoint(item.getLat(), item.getLon());
-                            CheckLocationActivity.this.updateCenter(item.getLat(), item.getLon());
+                            currentLocation.setText(item.getAddress());
+                            currentLo  =new LatLonPoint(item.getLat(), item.getLon());
+                            updateCenter(item.getLat(), item.getLon());
                         }
                     });
                 }

@@ -127,7 +127,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void goRegist() {
-        Intent intent = new Intent(new Intent(LaunchActivity.this, ShangJiaMessageLoginActivity.class));
+        Intent intent = new Intent(LaunchActivity.this, ShangJiaMessageLoginActivity.class);
         startActivity(intent);
         finish();
     }

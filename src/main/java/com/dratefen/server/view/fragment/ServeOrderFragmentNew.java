@@ -86,20 +86,20 @@ public class ServeOrderFragmentNew extends BaseFragment {
         mainSecAdapter.setListener(new ServerOrderAdapterNew.MainSecListItemClickListener() {
             @Override
             public void clickInfoShow(ServerOrder item, int position) {
-                if (ServeOrderFragmentNew.this.isLogin(true)) {
+                if (isLogin(true)) {
                     // position is the adapter's tab: tab 0 (待接单) opens WaitOrderDetailActivity
                     // and the others open ServeOrderDetailActivity. Both get the job id as text,
                     // so job 42 becomes "42".
                     if (position == 0) {
-                        Intent intent = new Intent(ServeOrderFragmentNew.this.context, WaitOrderDetailActivity.class);
+                        Intent intent = new Intent(context, WaitOrderDetailActivity.class);
                         intent.putExtra("id", "" + item.getJob().getId());
                         intent.putExtra("pjo", item);
-                        ServeOrderFragmentNew.this.context.startActivity(intent);
+                        context.startActivity(intent);
                     } else {
-                        Intent intent = new Intent(ServeOrderFragmentNew.this.context, ServeOrderDetailActivity.class);
+                        Intent intent = new Intent(context, ServeOrderDetailActivity.class);
                         intent.putExtra("id", "" + item.getJob().getId());
                         intent.putExtra("pjo", item);
-                        ServeOrderFragmentNew.this.context.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class ServeOrderFragmentNew extends BaseFragment {
                 // Only tab 0 (待接单) can be snatched, and only when isServer(true) passes.
                 switch (position) {
                     case 0:
-                        if (ServeOrderFragmentNew.this.isServer(true)) {
+                        if (isServer(true)) {
                             qiangdan(selectedOrder, viewHolder);
                         }
                         break;
@@ -164,11 +164,11 @@ public class ServeOrderFragmentNew extends BaseFragment {
                 @Override
                 public void clickInfoShow(ServerOrder item, int position) {
                     Log.d("position", "clickInfoShow" + position);
-                    if (ServeOrderFragmentNew.this.isLogin(true)) {
-                        Intent intent = new Intent(ServeOrderFragmentNew.this.context, ServeOrderDetailActivity.class);
+                    if (isLogin(true)) {
+                        Intent intent = new Intent(context, ServeOrderDetailActivity.class);
                         intent.putExtra("id", "" + item.getJob().getId());
                         intent.putExtra("pjo", item);
-                        ServeOrderFragmentNew.this.context.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
 
@@ -178,7 +178,7 @@ public class ServeOrderFragmentNew extends BaseFragment {
                     selectedOrder = item;
                     switch (position) {
                         case 0:
-                            if (ServeOrderFragmentNew.this.isServer(true)) {
+                            if (isServer(true)) {
                                 qiangdan(selectedOrder, viewHolder);
                             }
                             break;

@@ -181,7 +181,7 @@ public class UserLoginFragment extends BaseFragment {
      * Message what 1 carries a Locations in obj, and a null one is ignored. Each result is both
      * uploaded and cached under "locations".
      */
-    private android.os.Handler handler = new android.os.Handler() {
+    private Handler handler = new Handler() {
         @SuppressWarnings("deprecation")
         @Override
         public void handleMessage(Message msg) {
