@@ -631,8 +631,8 @@ public class ToBeJoberActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFinished(boolean isError, String str, int requestCode) {
-        super.onRequestFinished(isError, str, requestCode);
+    public void onRequestFinished(boolean isError, String response, int requestCode) {
+        super.onRequestFinished(isError, response, requestCode);
         switch (requestCode) {
             case 2:
                 closeDialog();
@@ -640,7 +640,7 @@ public class ToBeJoberActivity extends BaseActivity {
                     // After a successful submit, the form is hidden, the review-pending layout and
                     // step image are shown, and all inputs are locked.
                     shenHeIng = true;
-                    ToastUtil.showToast(this, str);
+                    ToastUtil.showToast(this, response);
                     scrollView.setVisibility(View.GONE);
                     layoutShenHeIng.setVisibility(View.VISIBLE);
                     ivStep.setImageResource(R.mipmap.ic_step_2);

@@ -510,14 +510,14 @@ public class ToBeShopActivity extends BaseActivity {
 
 
     @Override
-    public void onRequestFinished(boolean isError, String str, int requestId) {
-        super.onRequestFinished(isError, str, requestId);
+    public void onRequestFinished(boolean isError, String response, int requestId) {
+        super.onRequestFinished(isError, response, requestId);
         switch (requestId) {
             case 2:
                 closeDialog();
                 if (!isError) {
                     shenHeIng = true;
-                    ToastUtil.showToast(this, str);
+                    ToastUtil.showToast(this, response);
                     scrollView.setVisibility(View.GONE);
                     layoutShenHeIng.setVisibility(View.VISIBLE);
                     ivStep.setImageResource(R.mipmap.ic_step_2);

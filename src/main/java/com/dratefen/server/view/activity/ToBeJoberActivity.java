@@ -740,15 +740,15 @@ public class ToBeJoberActivity extends BaseActivity{
     }
 
     @Override
-    public void onRequestFinished(boolean isError, String str, int requestCode) {
-        super.onRequestFinished(isError, str, requestCode);
+    public void onRequestFinished(boolean isError, String response, int requestCode) {
+        super.onRequestFinished(isError, response, requestCode);
 
         // Request code 1 is the review-state fetch from onCreate. Request code 2 is the
         // submission.
         switch (requestCode) {
             case 1:
                 if (!isError) {
-                    UserInfoWrap userInfoWrap = JsonUtil.getObjectFromString(str, UserInfoWrap.class);
+                    UserInfoWrap userInfoWrap = JsonUtil.getObjectFromString(response, UserInfoWrap.class);
 
                     // Both the wrapper and its uinfo must parse. Otherwise the form keeps its
                     // layout defaults and only a toast is shown.
@@ -767,7 +767,7 @@ public class ToBeJoberActivity extends BaseActivity{
                 // locked, matching state -1.
                 if (!isError) {
                     shenHeIng = true;
-                    ToastUtil.showToast(this, str);
+                    ToastUtil.showToast(this, response);
                     scrollView.setVisibility(View.GONE);
                     layoutShenHeIng.setVisibility(View.VISIBLE);
                     ivStep.setImageResource(R.mipmap.ic_step_2);

@@ -445,7 +445,7 @@ public class ServerOrderStateFragment extends BaseFragment {
         requestParams.addBodyParameter("stateInfo", content);
         MyApplication.sendPostRequest(requestParams, new MyCallBack(context, new MyCallBack.HttpCallbackResult() {
             @Override
-            public void onRequestFinished(boolean isError, String str) {
+            public void onRequestFinished(boolean isError, String response) {
                 if (!isError) {
                     getOrderState(id);
                     // The detail page (ServeOrderDetailFragment) follows.
@@ -466,7 +466,7 @@ public class ServerOrderStateFragment extends BaseFragment {
         requestParams.addBodyParameter("isSnatcherSend", "1");
         MyApplication.sendPostRequest(requestParams, new MyCallBack(context, new MyCallBack.HttpCallbackResult() {
             @Override
-            public void onRequestFinished(boolean isError, String str) {
+            public void onRequestFinished(boolean isError, String response) {
                 if (!isError) {
                     getOrderState(id);
                     // The detail page (ServeOrderDetailFragment) follows.
