@@ -146,8 +146,9 @@ public class MainFourthFragment extends BaseFragment {
                         }
                         // The displayed name comes from the stored user, not from this response;
                         // the login name is used when there is none or the nickname is empty.
-                        fourth_title_user_phone.setText(MyApplication.getUserInfo() == null || TextUtils.isEmpty(MyApplication.getUserInfo().getNickName()) ?
-                                MyApplication.getCurrentLoginInfo().name : MyApplication.getUserInfo().getNickName());
+                        UserInfo stored = MyApplication.getUserInfo();
+                        fourth_title_user_phone.setText(stored == null || TextUtils.isEmpty(stored.getNickName()) ?
+                                MyApplication.getCurrentLoginInfo().name : stored.getNickName());
                         // The intro is replaced only when non-empty, so an empty one leaves
                         // whatever text was shown before.
                         if (!TextUtils.isEmpty(user.getIntroduce())) {
